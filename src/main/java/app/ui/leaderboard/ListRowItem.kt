@@ -1,0 +1,42 @@
+package app.ui.leaderboard
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import app.model.RankingEntry
+
+import app.ui.components.ErrorPanelDivider
+
+import theme.AppColors
+
+/**
+ * Draws one ranking entry on the surface colour followed by a divider, so each row carries its own
+ * separator.
+ */
+@Composable
+internal fun LazyItemScope.renderItem(
+    items: List<*>,
+    index: Int,
+    state: LoadedLeaderboard,
+    colors: AppColors,
+) {
+    // The item at index must be a RankingEntry. Any other type throws ClassCastException.
+    val entry = items[index] as RankingEntry
+    Column(
+        modifier = Modifier
+            .background(colors.surface)
+            .padding(horizontal = 12.dp),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        leaderboardRow(entry = entry, metric = state.kind)
+        ErrorPanelDivider()
+    }
+}

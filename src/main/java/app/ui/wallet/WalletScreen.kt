@@ -1,0 +1,164 @@
+package app.ui.wallet
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import assets.Images
+import app.ui.components.AppCard
+import app.ui.components.CoinAssetCard
+import app.ui.components.EmptyState
+import components.ErrorBanner
+import app.ui.components.ErrorPanel
+import app.ui.components.IconType
+import app.ui.components.Text
+import components.accessibleDescription
+import components.formatCoinAmount
+import components.formatCoinAmountDescription
+import locals.LocalAppStrings
+import theme.AppTheme
+
+/**
+ * onAction defaults to onRetry, so leaving it out makes the scaffold's action retry the wallet
+ * load.
+ */
+@Composable
+fun WalletScreen(
+    state: WalletState,
+    transactions: MineState,
+    onBack: () -> Unit,
+    onRetry: () -> Unit,
+    onOpenCoinLedger: () -> Unit,
+    onSelectFilter: (String) -> Unit,
+    onLoadMore: () -> Unit,
+    onRetryTransactions: () -> Unit,
+    onItemClick: () -> Unit = {},
+    modifier: Modifier = Modifier,
+    onAction: () -> Unit = onRetry
+) {
+    val page = LocalAppStrings.current.page("wallet")
+    // The list scaffold also shows its loading state while the wallet summary refreshes, so a pull
+    // to refresh shows one indicator for both sources.
+    ResourceListScreenScaffold(
+        state = transactions.copy(
+            isLoading = transactions.isLoading || state.isRefreshing
+        ),
+        onItemClick = onItemClick,
+        onSelectFilter = onSelectFilter,
+        onLoadMore = onLoadMore,
+        onBack = onBack,
+        onRetry = onRetryTransactions,
+        modifier = modifier,
+        onAction = onAction,
+        pageTitle = page.text("page_title")
+    ) {
+        Column(
+            verticalArrangement = Arrangement.spacedBy(
+                page.dimension("section_gap", LocalAppStrings.current.spec.dimension("section_gap")).dp
+            ),
+            horizontalAlignment = Alignment.Start
+        ) {
+            when {
+                state.isLoading -> EmptyState(
+                    iconType = IconType.Asset
+                )
+
+                // isLoading is checked first, so a loading state never shows this panel. The
+                // fallback text appears when the failure has no message.
+                !state.isSuccess -> ErrorPanel(
+                    message = state.errorMessage ?: "资产加载失败",
+                    onRetry = onRetry
+                )
+
+                else -> {
+                    // Only the exact value "compact" selects the single card. Any other or absent
+                    // value falls back to the two-card row.
+                    if (page.text("summary_style") == "compact") {
+                        CoinAssetCard(
+                            accountState = state.coinAccountState,
+                            onOpenLedger = onOpenCoinLedger,
+                            testTag = "wallet-screen.wallet-screen.hero"
+                        )
+                    } else {
+                        Row(
+                            horizontalArrangement = Arrangement.spacedBy(AppTheme.spacing.medium),
+                            verticalAlignment = Alignment.Top
+                        ) {
+                            // Both cards take weight 1f, so they split the row width equally.
+                            WalletStatCard(
+                                title = "可用${Images.CoinCurrencyName}",
+                                value = state.coinAccountState.availableBalance,
+                                modifier = Modifier.weight(1f)
+                            )
+                            WalletStatCard(
+                                title = "今日收益",
+                                value = state.coinAccountState.todayIncome,
+                                modifier = Modifier.weight(1f)
+                            )
+                        }
+                    }
+                    // A successful state can still carry an error message, for example from a
+                    // failed refresh, so it appears as a banner above the balances instead of
+                    // replacing them.
+                    state.errorMessage?.let { message ->
+                        ErrorBanner(
+                            onRetry = onRetry,
+                            message = message
+                        )
+                    }
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun WalletStatCard(
+    title: String,
+    value: Int,
+    modifier: Modifier = Modifier
+) {
+    AppCard(
+        modifier = modifier,
+        testTag = "wallet-screen.wallet-stat-card.card",
+        verticalArrangement = Arrangement.spacedBy(AppTheme.spacing.small)
+    ) {
+        // The whole card is read out as one phrase by accessibility services
+        Column(
+            verticalArrangement = Arrangement.spacedBy(AppTheme.spacing.small),
+            horizontalAlignment = Alignment.Start,
+            modifier = Modifier
+                .fillMaxWidth()
+                .accessibleDescription("$title ${formatCoinAmountDescription(value)} ${Images.CoinCurrencyName}")
+        ) {
+            Text(
+                text = title,
+                style = AppTheme.typography.caption,
+                color = AppTheme.colors.textSecondary
+            )
+            Row(
+                horizontalArrangement = Arrangement.spacedBy(4.dp),
+                verticalAlignment = Alignment.Bottom
+            ) {
+                // Weighted with fill = false, the amount is measured after the currency label and
+                // only gets the width left over, so a long amount cannot push the label out of the
+                // row.
+                Text(
+                    text = formatCoinAmount(value),
+                    style = AppTheme.typography.headline,
+                    color = AppTheme.colors.textPrimary,
+                    modifier = Modifier.weight(1f, fill = false)
+                )
+                Text(
+                    text = Images.CoinCurrencyName.toString(),
+                    style = AppTheme.typography.caption,
+                    color = AppTheme.colors.textTertiary
+                )
+            }
+        }
+    }
+}
