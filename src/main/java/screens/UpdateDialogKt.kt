@@ -43,8 +43,8 @@ import app.ui.components.TextRole
 import update.UpdatePrompt
 import update.UpdateStatus
 
-import theme.AppDimens
-import theme.AppTheme
+import app.ui.theme.AppDimens
+import app.ui.theme.AppTheme
 
 @Composable
 fun UpdateDialog(

@@ -3,12 +3,17 @@ package app.content
 import app.model.Banner
 import app.model.Category
 import app.model.ClaimResponse
+import app.core.ApiResult
+import app.model.LeaderboardPage
+import app.model.LeaderboardTab
 import app.model.LikeResponse
 import app.model.Reading
 import app.model.ReadingDetail
 import app.model.ReadingPage
 import app.network.Api
 import app.network.ApiCall
+import app.network.safeApiCall
+import app.ui.leaderboard.LeaderboardPeriod
 import org.json.JSONObject
 
 class ContentRepository(private val api: Api) {
@@ -83,5 +88,27 @@ class ContentRepository(private val api: Api) {
     suspend fun unlikeReading(readingId: String): LikeResponse = ApiCall.call {
         // Any delete result that is not a JSONObject reaches the parser as null.
         LikeResponse.parser.parse(api.delete("/app/reading/$readingId/like") as? JSONObject)
+    }
+
+    /** A snapshot and cursor ask for the next page of that snapshot; without them, the first page. */
+    suspend fun fetchLeaderboard(
+        kind: LeaderboardTab,
+        period: LeaderboardPeriod,
+        snapshot: Long?,
+        cursor: Int?,
+    ): ApiResult<LeaderboardPage> = safeApiCall {
+        LeaderboardPage.parse(
+            requireNotNull(
+                api.getQuery(
+                    "/app/leaderboard",
+                    mapOf(
+                        "kind" to kind.value,
+                        "period" to period.value,
+                        "snapshot" to snapshot?.toString(),
+                        "cursor" to cursor?.toString()
+                    )
+                )
+            )
+        )
     }
 }

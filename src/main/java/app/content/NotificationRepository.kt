@@ -4,8 +4,8 @@ import app.model.NotificationCategory
 import app.model.NotificationDetail
 import app.model.NotificationItem
 import app.model.NotificationPage
-import i0.Api
-import i0.ApiCalls
+import app.network.Api
+import app.network.ApiCall
 import org.json.JSONObject
 
 class NotificationRepository(private val api: Api) {
@@ -13,7 +13,7 @@ class NotificationRepository(private val api: Api) {
         page: Int = 1,
         pageSize: Int = 20,
         category: String? = null
-    ): NotificationPage = ApiCalls.call {
+    ): NotificationPage = ApiCall.call {
         val notificationsParams = mapOf(
             "page" to page.toString(),
             "page_size" to pageSize.toString()
@@ -60,12 +60,12 @@ class NotificationRepository(private val api: Api) {
         )
     }
 
-    suspend fun getUnreadCount(): Int = ApiCalls.call {
+    suspend fun getUnreadCount(): Int = ApiCall.call {
         val json = api.get("/app/notifications/unread") ?: return@call 0
         json.optInt("count")
     }
 
-    suspend fun markAsRead(id: String): NotificationDetail? = ApiCalls.call {
+    suspend fun markAsRead(id: String): NotificationDetail? = ApiCall.call {
         // Personal notifications carry an "n-" prefix; any other id refers to a message.
         if (id.startsWith("n-")) {
             val notificationId = id.removePrefix("n-")

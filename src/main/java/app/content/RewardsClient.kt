@@ -1,19 +1,19 @@
 package app.content
 
 import app.model.AdsConfig
-import app.model.JsonHelpers
+import app.model.JsonUtils
 import app.model.RewardBox
 import app.model.RewardStatus
 import app.model.WatchHistory
-import app.network.ApiClient
-import app.network.ApiExecution
+import app.network.Api
+import app.network.ApiCall
 import org.json.JSONObject
 
 internal class RewardsClient(
-    private val api: ApiClient,
+    private val api: Api,
     private val configureExecution: (JSONObject) -> Unit
 ) {
-    suspend fun fetchConfig(): AdsConfig = ApiExecution.execute {
+    suspend fun fetchConfig(): AdsConfig = ApiCall.call {
         val json = api.request("/app/ads/config")
         // The hook receives the raw response before parsing, so it still runs when AdsConfig.parse
         // then fails.
@@ -21,11 +21,11 @@ internal class RewardsClient(
         AdsConfig.parse(json)
     }
 
-    suspend fun fetchRewardBox(): RewardBox = ApiExecution.execute {
+    suspend fun fetchRewardBox(): RewardBox = ApiCall.call {
         RewardBox.parse(api.request("/app/ads/reward-box"))
     }
 
-    suspend fun fetchRewardStatus(eventId: String): RewardStatus = ApiExecution.execute {
+    suspend fun fetchRewardStatus(eventId: String): RewardStatus = ApiCall.call {
         RewardStatus.parse(api.query("/app/ads/reward-status", mapOf("event_id" to eventId)))
     }
 
@@ -33,7 +33,7 @@ internal class RewardsClient(
      * Each call asks for ten of today's entries only, one page at a time; with no argument it asks
      * for page 1.
      */
-    suspend fun fetchWatchHistory(page: Int = 1) = ApiExecution.execute {
+    suspend fun fetchWatchHistory(page: Int = 1) = ApiCall.call {
         WatchHistory.parse(
             api.query(
                 "/app/ads/watch-history",
@@ -46,16 +46,16 @@ internal class RewardsClient(
     /**
      * Unlike parseWatchEntry, an item with no "legacy" field counts as legacy here.
      */
-    suspend fun fetchWatchHistoryItems(count: Int): List<WatchRecord> = ApiExecution.execute {
-        JsonHelpers.objectList(api.query("/app/ads/watch-history", mapOf("count" to count.toString())), "items").map { item ->
+    suspend fun fetchWatchHistoryItems(count: Int): List<WatchRecord> = ApiCall.call {
+        JsonUtils.getArray(api.query("/app/ads/watch-history", mapOf("count" to count.toString())), "items").map { item ->
             WatchRecord(
                 id = item.getString("id"),
                 startedAt = item.getString("started_at"),
                 completed = item.getBoolean("completed"),
-                status = JsonHelpers.optStringOrNull(item, "status") ?: "pending",
-                walletAmount = JsonHelpers.optInt(item, "wallet_amount", 0),
-                transactionId = JsonHelpers.optStringOrNull(item, "transaction_id"),
-                legacy = JsonHelpers.optBoolean(item, "legacy", true)
+                status = JsonUtils.getStringOrNull(item, "status") ?: "pending",
+                walletAmount = JsonUtils.getInt(item, "wallet_amount", 0),
+                transactionId = JsonUtils.getStringOrNull(item, "transaction_id"),
+                legacy = JsonUtils.getBoolean(item, "legacy", true)
             )
         }
     }
@@ -68,9 +68,9 @@ internal class RewardsClient(
         id = item.getString("id"),
         startedAt = item.getString("started_at"),
         completed = item.getBoolean("completed"),
-        status = JsonHelpers.optStringOrNull(item, "status") ?: "pending",
-        walletAmount = JsonHelpers.optInt(item, "wallet_amount", 0),
-        transactionId = JsonHelpers.optStringOrNull(item, "transaction_id"),
-        legacy = JsonHelpers.optBoolean(item, "legacy", false)
+        status = JsonUtils.getStringOrNull(item, "status") ?: "pending",
+        walletAmount = JsonUtils.getInt(item, "wallet_amount", 0),
+        transactionId = JsonUtils.getStringOrNull(item, "transaction_id"),
+        legacy = JsonUtils.getBoolean(item, "legacy", false)
     )
 }

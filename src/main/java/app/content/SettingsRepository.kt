@@ -1,11 +1,10 @@
 package app.content
 
-import app.api.ApiClient
-import app.api.Requests
-import app.config.ClientConfig
+import app.network.Api
+import app.network.ApiCall
 import app.device.Images
 import app.model.ContentItem
-import app.model.JsonParser
+import app.model.JsonUtils
 import app.model.Settings
 import app.model.VersionCheck
 import app.state.Entitlements
@@ -18,14 +17,14 @@ import kotlinx.coroutines.withContext
 import kotlin.synchronized
 
 class SettingsRepository(
-    private val api: ApiClient,
+    private val api: Api,
     private val session: Session,
     private val entitlements: Entitlements,
     private val ui: UiState,
 ) {
     @Volatile private var generation = 0L
 
-    private var cachedConfig: ClientConfig? = null
+    private var cachedConfig: Settings? = null
     private val refreshMutex = Mutex()
 
     private var lastSource: String? = null
@@ -38,12 +37,12 @@ class SettingsRepository(
             lastSource = null
             cachedSettings = null
         } else if (source != lastSource) {
-            cachedSettings = JsonParser.parseObject(source)?.let {
+            cachedSettings = JsonUtils.parseObject(source)?.let {
                 Settings.fromJson(it, ui.versionCode)
             }
             lastSource = source
         } else if (cachedSettings?.versionCode !== ui.versionCode) {
-            cachedSettings = JsonParser.parseObject(source)?.let {
+            cachedSettings = JsonUtils.parseObject(source)?.let {
                 Settings.fromJson(it, ui.versionCode)
             }
             lastSource = source
@@ -54,11 +53,11 @@ class SettingsRepository(
     fun getStoredItems(): List<ContentItem> {
         // Missing or unparsable data yields an empty list.
         val blob = session.itemsJson ?: return emptyList()
-        val root = JsonParser.parseObject(blob) ?: return emptyList()
-        return JsonParser.parseArray(root, "items").map { ContentItem.fromJson(it) }
+        val root = JsonUtils.parseObject(blob) ?: return emptyList()
+        return JsonUtils.getArray(root, "items").map { ContentItem.fromJson(it) }
     }
 
-    suspend fun fetchVersionCheck(): VersionCheck = Requests.execute {
+    suspend fun fetchVersionCheck(): VersionCheck = ApiCall.call {
         val json = api.get(
             "/app/version/check",
             mapOf(
@@ -69,7 +68,7 @@ class SettingsRepository(
         VersionCheck.parse(json)
     }
 
-    suspend fun refreshSettings(): ClientConfig {
+    suspend fun refreshSettings(): Settings {
         // Read before taking the lock, so a refresh that completes during the wait bumps the
         // generation and lets this caller skip its own request.
         val observedGeneration = generation
@@ -78,12 +77,12 @@ class SettingsRepository(
             if (observedGeneration != generation) {
                 return requireNotNull(cachedConfig)
             }
-            val fetched: ClientConfig = Requests.execute {
+            val fetched: Settings = ApiCall.call {
                 ui.load()
                 val fetched = api.get(
                     "/app/config/client",
                     mapOf("system" to "android", "brand" to Images.brand()),
-                ) ?: return@execute withContext(Dispatchers.IO) {
+                ) ?: return@call withContext(Dispatchers.IO) {
                     loadSettings() ?: Settings.fromJson(null, ui.versionCode)
                 }
                 val uiConfig = ui.applyConfig(fetched.optJSONObject("ui"))
@@ -112,12 +111,12 @@ class SettingsRepository(
         }
     }
 
-    suspend fun fetchLegalItems(): List<ContentItem> = Requests.execute {
+    suspend fun fetchLegalItems(): List<ContentItem> = ApiCall.call {
         val json = api.get(
             "/app/legal",
             mapOf("system" to "android", "brand" to Images.brand()),
         )
-        val items = JsonParser.parseArray(json, "items").map { ContentItem.fromJson(it) }
+        val items = JsonUtils.getArray(json, "items").map { ContentItem.fromJson(it) }
         // Saved only after every item parsed, so a failed parse keeps the old copy.
         if (json != null) session.saveItems(json.toString())
         items

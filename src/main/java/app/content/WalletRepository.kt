@@ -3,15 +3,15 @@ package app.content
 import app.model.PagedResult
 import app.model.WalletSummary
 import app.model.WalletTransaction
-import app.network.MineServiceItem
+import app.network.Api
 import app.network.safeApiCall
-import app.session.SessionStore
+import app.state.Session
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
-class WalletRepository(private val api: MineServiceItem, private val session: SessionStore) {
+class WalletRepository(private val api: Api, private val session: Session) {
     data class Snapshot(val userId: String?, val revision: Long, val summary: WalletSummary)
 
     private val state = MutableStateFlow<Snapshot?>(null)

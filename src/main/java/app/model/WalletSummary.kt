@@ -13,6 +13,8 @@ data class WalletSummary(
          */
         val empty: WalletSummary = WalletSummary(balance = 0, locked = 0)
 
+        val parser = Parser { parse(it) }
+
         fun parse(json: JSONObject): WalletSummary {
             return WalletSummary(
                 balance = JsonUtils.getInt(json, "balance", 0),

@@ -1,7 +1,7 @@
 package app.model
 
 import org.json.JSONObject
-import app.common.Images
+import config.CurrencyUnit
 
 data class WalletTransaction(
     val id: String,
@@ -13,6 +13,8 @@ data class WalletTransaction(
     val remark: String?,
 ) {
     companion object {
+        val parser = Parser { parse(it) }
+
         fun parse(json: JSONObject): WalletTransaction {
             // A missing amount or balance_after reads as 0. Missing id, type and reason become
             // empty strings.
@@ -52,6 +54,6 @@ data class WalletTransaction(
             "SHOP_EXCHANGE" -> "好物兑换"
             "SHOP_REFUND" -> "兑换退回"
             "ADJUST" -> "平台调整"
-            else -> "${Images.currencyName()}变动"
+            else -> "${CurrencyUnit.label}变动"
         }
 }

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.model.ServiceKind
 import app.model.UserProfile
-import app.ui.AppLocals
+import app.ui.locals.LocalConfig
 import app.ui.components.AppIcons
 import app.ui.components.AppLazyListRenderer
 import app.ui.components.MineSection
@@ -44,8 +44,8 @@ internal fun LazyItemScope.MineListItem(
 ) {
     // Nodes render in the order the "mine" app bar config lists them; a key with no branch below
     // renders nothing.
-    AppLazyListRenderer(AppLocals.config.current.appBar("mine")) { node ->
-        val config = AppLocals.config.current.section("mine")
+    AppLazyListRenderer(LocalConfig.current.appBar("mine")) { node ->
+        val config = LocalConfig.current.section("mine")
         when (node.key) {
             "status" -> {
                 MineSection("profile") {

@@ -25,6 +25,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -42,8 +43,9 @@ import app.ui.components.AppNavBar
 import app.ui.components.AppNavBarAction
 import app.ui.components.Avatar
 import app.ui.components.CoinAssetCard
-import app.ui.components.CoinAssetType
+import app.ui.components.ScreenTab
 import app.ui.components.EmptyState
+import app.ui.components.ErrorBanner
 import app.ui.components.ErrorPanel
 import app.ui.components.IconType
 import app.ui.components.LocalToastHost
@@ -52,13 +54,19 @@ import app.ui.components.PullRefreshBox
 import app.ui.components.TextRole
 import app.ui.components.Icon
 import app.ui.components.Text
+import app.ui.components.StatusTag
 import app.ui.components.StringRes
+import app.ui.components.TextLinkButton
+import app.ui.components.formatValue
 import app.ui.components.Images
 import app.ui.components.listContainer
 import app.ui.components.tap
 import app.ui.locals.LocalConfig
+import app.ui.locals.UiConfig
+import app.ui.theme.AppColors
 import app.ui.theme.AppDimens
 import app.ui.theme.AppTheme
+import config.CurrencyUnit
 
 private fun createFlagState(): MutableState<Boolean> = mutableStateOf(true)
 
@@ -77,9 +85,9 @@ private fun MineAssetsCard(
     onRetry: () -> Unit,
 ) = CoinAssetCard(
     summary = state.assetSummary,
-    onOpenCoin = onOpenCoin,
-    testTag = "mine-screen.mine-assets-card.hero",
-    mode = CoinAssetType.Mine,
+    onOpenLedger = onOpenCoin,
+    modifier = Modifier.testTag("mine-screen.mine-assets-card.hero"),
+    type = ScreenTab.Mine,
 )
 
 @Composable
@@ -176,7 +184,7 @@ fun MineProfileCard(
                     verticalArrangement = Arrangement.spacedBy(4.dp, Alignment.CenterVertically),
                 ) {
                     Icon(
-                        imageVector = AppIcons.wechat,
+                        imageVector = AppIcons.wechat(),
                         contentDescription = "绑定微信",
                         tint = colors.brandGreen,
                         modifier = Modifier.size(24.dp),
@@ -310,6 +318,7 @@ fun MineScreen(
     onOpenNewUserReward: () -> Unit,
     onOpenProfileEdit: () -> Unit,
     onConsumeMessage: () -> Unit,
+    onOpenLeaderboard: () -> Unit,
     modifier: Modifier = Modifier,
     onOpenHistory: () -> Unit = onOpenSettings,
     onOpenInvite: () -> Unit = onOpenNewUserReward,
@@ -438,28 +447,142 @@ fun MineScreen(
 
                     item(key = "mine-template") {
                         MineListItem(
-                            user = user,
+                            profile = user,
                             state = state,
                             colors = colors,
-                            onRefresh = onRefresh,
-                            onOpenCoin = onOpenCoin,
-                            onOpenLedger = onOpenLedger,
-                            onOpenFamily = onOpenFamily,
-                            onOpenMessages = onOpenMessages,
-                            onOpenFeedback = onOpenFeedback,
-                            onOpenRealName = onOpenRealName,
-                            onOpenSettings = onOpenSettings,
-                            onOpenNewUserReward = onOpenNewUserReward,
-                            onOpenProfileEdit = onOpenProfileEdit,
-                            onOpenHistory = onOpenHistory,
-                            onOpenInvite = onOpenInvite,
-                            onOpenTasks = onOpenTasks,
-                            onOpenWallet = onOpenWallet,
-                            onOpenAbout = onOpenAbout,
+                            onLeaderboardClick = onOpenLeaderboard,
+                            onBalanceClick = onOpenCoin,
+                            onPointsClick = onOpenLedger,
+                            onFamilyClick = onOpenFamily,
+                            onMessagesClick = onOpenMessages,
+                            onFeedbackClick = onOpenFeedback,
+                            onVipClick = onOpenWechatBind,
+                            onSettingsClick = onOpenSettings,
+                            onNewRewardClick = onOpenNewUserReward,
+                            onProfileClick = onOpenProfileEdit,
+                            onCouponClick = {},
+                            onInviteClick = onOpenInvite,
+                            onSignInClick = onOpenTasks,
+                            onChannelClick = {},
+                            onAboutClick = onOpenAbout,
                         )
                     }
                 }
             }
         }
+    }
+}
+
+/** The inline error above cached content; its retry refreshes. */
+@Composable
+private fun RefreshErrorItem(state: MineState, onRetry: () -> Unit) {
+    ErrorBanner(message = state.loadError.orEmpty(), onRetry = onRetry)
+}
+
+/** MineListItem passes its onVipClick as onBindWechat: the guest's 绑定微信 action. */
+@Composable
+internal fun ProfileContent(
+    profile: UserProfile?,
+    state: MineState,
+    onProfileClick: () -> Unit,
+    onBindWechat: () -> Unit,
+) = MineProfileCard(
+    user = profile,
+    isGuest = state.isGuest,
+    onOpenProfile = onProfileClick,
+    onBindWechat = onBindWechat,
+)
+
+@Composable
+internal fun RiskContent(
+    risk: UserProfile.RiskInfo,
+    colors: AppColors,
+    state: MineState,
+    onFeedbackClick: () -> Unit,
+) {
+    AppCard(
+        testTag = "mine-screen.risk-content.card",
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        StatusTag(text = "账户异常", role = TextRole.Danger)
+        Text(
+            text = risk.reason.orEmpty(),
+            color = colors.textSecondary,
+            style = AppTheme.typography.body,
+        )
+        TextLinkButton(text = "联系客服", onClick = onFeedbackClick)
+    }
+}
+
+@Composable
+internal fun NewRewardContent(reward: UserProfile.NewUserReward, onClick: () -> Unit) {
+    val colors = AppTheme.colors
+    AppCard(onClick = onClick, testTag = "mine-screen.new-reward-content.card") {
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.spacedBy(12.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(2.dp)) {
+                Text(
+                    text = reward.title.ifBlank { "新人奖励" },
+                    color = colors.textPrimary,
+                    style = AppTheme.typography.emphasis,
+                )
+                Text(
+                    text = "+${reward.amount.formatValue()} ${CurrencyUnit.label}",
+                    color = colors.primary,
+                    style = AppTheme.typography.caption,
+                )
+            }
+            Icon(
+                imageVector = AppIcons.chevronRight,
+                contentDescription = null,
+                tint = colors.iconSecondary,
+                modifier = Modifier.size(18.dp),
+            )
+        }
+    }
+}
+
+/** The card has no coupon or points entries, so only onBalanceClick is used. */
+@Composable
+internal fun AssetsContent(
+    state: MineState,
+    onBalanceClick: () -> Unit,
+    onCouponClick: () -> Unit,
+    onPointsClick: () -> Unit,
+) = MineAssetsCard(state = state, onOpenCoin = onBalanceClick, onRetry = {})
+
+/** The first four services as tiles, the rest as rows in one card. */
+@Composable
+internal fun MenusContent(config: UiConfig, menus: List<MineServiceItem>) {
+    Column(verticalArrangement = Arrangement.spacedBy(AppTheme.dimens.spacing)) {
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            menus.take(4).forEach { item ->
+                MineServiceTile(item, Modifier.weight(1f))
+            }
+        }
+        if (menus.size > 4) {
+            AppCard(contentPadding = PaddingValues(horizontal = 16.dp, vertical = 4.dp)) {
+                menus.drop(4).forEach { item -> MineServiceRow(item) }
+            }
+        }
+    }
+}
+
+@Composable
+internal fun SupportContent(state: MineState) {
+    val colors = AppTheme.colors
+    AppCard(
+        testTag = "mine-screen.support-content.card",
+        verticalArrangement = Arrangement.spacedBy(4.dp),
+    ) {
+        Text(text = "专属客服", color = colors.textPrimary, style = AppTheme.typography.emphasis)
+        Text(
+            text = "已认证会员可在「客服与反馈」联系专属客服",
+            color = colors.textSecondary,
+            style = AppTheme.typography.caption,
+        )
     }
 }

@@ -33,7 +33,7 @@ import app.ui.components.ButtonSize
 import app.ui.components.ButtonType
 import app.ui.components.HintText
 import app.ui.components.Icon
-import app.ui.components.Services
+import app.ui.components.LocalToastHost
 import app.ui.components.Text
 import app.ui.components.TextButton
 import app.ui.components.TextLinkButton
@@ -53,7 +53,7 @@ fun WechatLoginScreen(
     onBack: () -> Unit,
 ) {
     val colors = AppTheme.colors
-    val userSession = Services.userSession.current
+    val userSession = LocalToastHost.current
     // Runs on the first composition and whenever isSuccess changes. onSuccess is called only when
     // it is true.
     LaunchedEffect(state.isSuccess) {
@@ -78,7 +78,7 @@ fun WechatLoginScreen(
     // onConsumeMessage is called only after the message has been handed to the session.
     LaunchedEffect(state.message) {
         state.message?.let {
-            userSession.showMessage(it)
+            userSession.show(it)
             onConsumeMessage()
         }
     }
@@ -130,7 +130,7 @@ fun WechatLoginScreen(
                                 // dialog above.
                                 showPolicy = true
                             } else {
-                                userSession.showMessage("隐私政策暂不可用，请稍后重试")
+                                userSession.show("隐私政策暂不可用，请稍后重试")
                             }
                         }, type = ButtonType.Text, size = ButtonSize.Sm, enabled = !state.isLoggingIn, testTag = "wechat-login-screen.wechat-login-screen.button-4")
                     },

@@ -28,11 +28,11 @@ import androidx.compose.ui.unit.sp
 
 import app.model.WalletSummary
 import config.CurrencyUnit
-import theme.AppColors
-import theme.AppDimens
-import theme.AppTheme
-import theme.toTextStyle
-import theme.trimLineHeight
+import app.ui.theme.AppColors
+import app.ui.theme.AppDimens
+import app.ui.theme.AppTheme
+import app.ui.theme.toTextStyle
+import app.ui.theme.trimLineHeight
 
 @Composable
 fun CoinAssetCard(

@@ -23,8 +23,8 @@ import androidx.compose.ui.semantics.onLongClick
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.stateDescription
 import androidx.compose.ui.unit.dp
-import resources.Images
-import theme.AppTheme
+import config.CurrencyUnit
+import app.ui.theme.AppTheme
 
 @Composable
 fun Modifier.coinDetails(
@@ -40,7 +40,7 @@ fun Modifier.coinDetails(
 
     if (showDialog.isDialogOpen()) {
         AppDialog(
-            title = "完整${Images.coinName()}数额",
+            title = "完整${CurrencyUnit.label}数额",
             content = {
                 Text(
                     text = exactText,
@@ -62,12 +62,12 @@ fun Modifier.coinDetails(
         .semantics(mergeDescendants = false) {
             stateDescription = exactText
             customActions = listOf(
-                CustomAccessibilityAction("查看完整${Images.coinName()}数额") {
+                CustomAccessibilityAction("查看完整${CurrencyUnit.label}数额") {
                     showDialog.openDialog()
                     true
                 },
             )
-            onLongClick(label = "查看完整${Images.coinName()}数额") {
+            onLongClick(label = "查看完整${CurrencyUnit.label}数额") {
                 showDialog.openDialog()
                 true
             }

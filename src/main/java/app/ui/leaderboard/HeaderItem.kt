@@ -18,7 +18,7 @@ import app.model.LeaderboardPage
 @Composable
 internal fun LazyItemScope.renderHeader(
     page: LeaderboardPage,
-    state: LoadedLeaderboard,
+    state: LeaderboardState,
 ) {
     Column(
         modifier = Modifier.padding(bottom = 12.dp),

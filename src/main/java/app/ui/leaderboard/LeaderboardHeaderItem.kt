@@ -17,7 +17,7 @@ import app.ui.theme.AppTheme
  * Draws the list's header row. drawHeader extends LazyItemScope, so it can only be called from
  * inside a lazy list item.
  */
-private class LeaderboardHeaderItem(
+internal class LeaderboardHeaderItem(
     private val colors: AppColors,
     private val state: LeaderboardState,
 ) {

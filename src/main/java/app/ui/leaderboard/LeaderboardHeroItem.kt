@@ -14,10 +14,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.unit.dp
 import app.model.LeaderboardPage
-import app.ui.components.AppIcon
+import app.ui.components.Icon
 import app.ui.components.AppIcons
-import app.ui.components.AppText
-import app.ui.local.LocalAppConfig
+import app.ui.components.Text
+import app.ui.locals.LocalConfig
 import app.ui.theme.AppColors
 import app.ui.theme.AppTheme
 import app.util.DateFormatter
@@ -41,27 +41,27 @@ internal class LeaderboardHeroItem(
                 .padding(vertical = 12.dp)
                 .background(
                     brush = Brush.linearGradient(listOf(colors.heroStart, colors.heroMiddle, colors.heroEnd)),
-                    shape = RoundedCornerShape(LocalAppConfig.current.shapes.radius("hero_radius").dp),
+                    shape = RoundedCornerShape(LocalConfig.current.shapes.radius("hero_radius").dp),
                 )
                 .padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(6.dp),
             horizontalAlignment = Alignment.Start,
         ) {
-            AppText(text = "会员专属 · 每一份努力都有记录", style = AppTheme.typography.bodySmall, color = colors.heroTitle)
+            Text(text = "会员专属 · 每一份努力都有记录", style = AppTheme.typography.bodySmall, color = colors.heroTitle)
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                AppText(
-                    text = state.kind.label(),
+                Text(
+                    text = state.kind.label,
                     style = AppTheme.typography.titleMedium,
                     color = colors.heroSubtitle,
                     modifier = Modifier.weight(1f),
                 )
                 // The crown is decorative, so a null description keeps screen readers from
                 // announcing it.
-                AppIcon(AppIcons.crown(), contentDescription = null, modifier = Modifier.size(30.dp), tint = colors.heroSubtitle)
+                Icon(AppIcons.crown(), contentDescription = null, modifier = Modifier.size(30.dp), tint = colors.heroSubtitle)
             }
             // endsAt is exclusive here, so the subtitle prints the day before it.
             val subtitle = page?.let {
@@ -69,7 +69,7 @@ internal class LeaderboardHeroItem(
                 val endInclusive = DateFormatter.toLocalDate(it.endsAt)?.minusDays(1)
                 "${DateFormatter.format(it.startsAt)} — $endInclusive · 北京时间"
             } ?: "统计周期加载中…"
-            AppText(text = subtitle, style = AppTheme.typography.bodySmall, color = colors.heroTitle)
+            Text(text = subtitle, style = AppTheme.typography.bodySmall, color = colors.heroTitle)
         }
     }
 }

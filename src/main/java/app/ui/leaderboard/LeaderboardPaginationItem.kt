@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import app.model.LeaderboardPage
 import app.ui.components.PaginationFooter
 
-private class LeaderboardPaginationItem(
+internal class LeaderboardPaginationItem(
     private val page: LeaderboardPage,
     private val state: LeaderboardState,
     private val onLoadMore: () -> Unit,
@@ -20,7 +20,7 @@ private class LeaderboardPaginationItem(
             error = state.moreError,
             itemCount = page.items.size + 1,
             onLoadMore = onLoadMore,
-            enabled = !state.isRefreshing,
+            enabled = !state.refreshing,
         )
     }
 }

@@ -13,13 +13,13 @@ import androidx.compose.ui.text.style.TextAlign
 
 import app.model.LeaderboardPage
 
-import app.ui.components.AppText
+import app.ui.components.Text
 
-import datetime.DateFormatter
+import app.util.DateFormatter
 
-import theme.AppColors
-import theme.AppDimens
-import theme.AppTheme
+import app.ui.theme.AppColors
+import app.ui.theme.AppDimens
+import app.ui.theme.AppTheme
 
 /**
  * Puts the metric label with its count and the update date side by side. When page is null, the
@@ -27,7 +27,7 @@ import theme.AppTheme
  */
 @Composable
 internal fun LazyItemScope.renderRow(
-    state: LoadedLeaderboard,
+    state: LeaderboardState,
     countLabel: String,
     colors: AppColors,
     page: LeaderboardPage?,
@@ -41,7 +41,7 @@ internal fun LazyItemScope.renderRow(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // Both texts use weight 1f, so each gets half the row width whatever its length.
-        AppText(
+        Text(
             text = "${state.kind.label}（$countLabel）",
             modifier = Modifier
                 .weight(1f)
@@ -51,7 +51,7 @@ internal fun LazyItemScope.renderRow(
             style = AppTheme.typography.body,
         )
         // Only the date part (before the first space) of the formatted update time is shown
-        AppText(
+        Text(
             text = page?.let { "更新于 ${DateFormatter.format(it.updatedAt).substringBefore(' ')}" }
                 ?: "—",
             modifier = Modifier

@@ -7,9 +7,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.model.LeaderboardPage
-import app.ui.components.AppButton
+import app.ui.components.TextButton
 import app.ui.components.AppCard
-import app.ui.components.AppText
+import app.ui.components.Text
 import app.ui.components.ButtonType
 import app.ui.theme.AppColors
 import app.ui.theme.AppTheme
@@ -28,12 +28,12 @@ internal class LeaderboardRulesItem(
             modifier = Modifier.padding(top = 12.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),
             content = {
-                AppText(
+                Text(
                     text = "排行榜规则",
                     style = AppTheme.typography.titleLarge,
                     color = colors.rulesTitle,
                 )
-                AppText(
+                Text(
                     text = """
 仅正常普通会员参与和查看，游客、团长、代理不计入排名。
 收益榜统计本期已入账业务与活动收益，扣除对应撤销，排除充值、调账、家庭转入、渠道返佣与待解锁。
@@ -43,7 +43,7 @@ internal class LeaderboardRulesItem(
                     style = AppTheme.typography.bodySmall,
                     color = colors.rulesBody,
                 )
-                AppButton(
+                TextButton(
                     text = "收起规则",
                     type = ButtonType.Text,
                     onClick = { rulesShown.value = false },

@@ -6,16 +6,15 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import app.model.LeaderboardTab
 import app.ui.components.MutedText
 import app.ui.theme.AppDimens
 
 /**
- * One equal-width tab for each LeaderboardTab. The tab equal to state.period is highlighted.
+ * One equal-width tab for each LeaderboardPeriod. The tab equal to state.period is highlighted.
  */
 internal class LeaderboardTabRow(
     private val state: LeaderboardState,
-    private val onSelect: (LeaderboardTab) -> Unit,
+    private val onSelect: (LeaderboardPeriod) -> Unit,
 ) {
     @androidx.compose.runtime.Composable
     fun LazyItemScope.content() {
@@ -24,9 +23,9 @@ internal class LeaderboardTabRow(
             horizontalArrangement = Arrangement.spacedBy(AppDimens.TabGap),
             verticalAlignment = Alignment.Top,
         ) {
-            LeaderboardTab.entries.forEach { tab ->
+            LeaderboardPeriod.entries.forEach { tab ->
                 MutedText(
-                    text = tab.label(),
+                    text = tab.label,
                     selected = state.period == tab,
                     modifier = Modifier.weight(1f),
                     onClick = { onSelect(tab) },

@@ -18,12 +18,12 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import app.model.LeaderboardTab
 import app.ui.components.Text
-import app.ui.components.appClickable
+import app.ui.components.tap
 import app.ui.theme.AppColors
 import app.ui.theme.AppDimens
 import app.ui.theme.AppTheme
 
-private class LeaderboardTabRowItem(
+internal class LeaderboardTabRowItem(
     private val state: LeaderboardState,
     private val onSelect: (LeaderboardTab) -> Unit,
     private val colors: AppColors,
@@ -41,7 +41,7 @@ private class LeaderboardTabRowItem(
                     Modifier
                         .weight(1f)
                         .semantics { selected = state.kind == tab }
-                        .appClickable(
+                        .tap(
                             role = Role.Tab,
                             onClick = { onSelect(tab) },
                         ),

@@ -14,7 +14,7 @@ import app.model.RankingEntry
 
 import app.ui.components.ErrorPanelDivider
 
-import theme.AppColors
+import app.ui.theme.AppColors
 
 /**
  * Draws one ranking entry on the surface colour followed by a divider, so each row carries its own
@@ -24,7 +24,7 @@ import theme.AppColors
 internal fun LazyItemScope.renderItem(
     items: List<*>,
     index: Int,
-    state: LoadedLeaderboard,
+    state: LeaderboardState,
     colors: AppColors,
 ) {
     // The item at index must be a RankingEntry. Any other type throws ClassCastException.

@@ -7,11 +7,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 
-import app.ui.components.AppText
+import app.ui.components.Text
 
-import theme.AppColors
-import theme.AppDimens
-import theme.AppTheme
+import app.ui.theme.AppColors
+import app.ui.theme.AppDimens
+import app.ui.theme.AppTheme
 
 /**
  * Full-width centred notice. previousRank goes into the message as given, so it must already be
@@ -22,7 +22,7 @@ internal fun LazyItemScope.renderRefreshFailure(
     previousRank: String,
     colors: AppColors,
 ) {
-    AppText(
+    Text(
         text = "刷新失败，保留上次排名：$previousRank。下拉可重试",
         modifier = Modifier
             .fillMaxWidth()

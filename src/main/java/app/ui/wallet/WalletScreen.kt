@@ -7,20 +7,21 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
-import assets.Images
+import config.CurrencyUnit
 import app.ui.components.AppCard
 import app.ui.components.CoinAssetCard
 import app.ui.components.EmptyState
-import components.ErrorBanner
+import app.ui.components.ErrorBanner
 import app.ui.components.ErrorPanel
 import app.ui.components.IconType
 import app.ui.components.Text
-import components.accessibleDescription
-import components.formatCoinAmount
-import components.formatCoinAmountDescription
-import locals.LocalAppStrings
-import theme.AppTheme
+import app.ui.components.accessibleDescription
+import app.ui.components.formatValue
+import app.ui.components.formatAmount
+import app.ui.locals.LocalConfig
+import app.ui.theme.AppTheme
 
 /**
  * onAction defaults to onRetry, so leaving it out makes the scaffold's action retry the wallet
@@ -40,7 +41,7 @@ fun WalletScreen(
     modifier: Modifier = Modifier,
     onAction: () -> Unit = onRetry
 ) {
-    val page = LocalAppStrings.current.page("wallet")
+    val page = LocalConfig.current.page("wallet")
     // The list scaffold also shows its loading state while the wallet summary refreshes, so a pull
     // to refresh shows one indicator for both sources.
     ResourceListScreenScaffold(
@@ -58,13 +59,13 @@ fun WalletScreen(
     ) {
         Column(
             verticalArrangement = Arrangement.spacedBy(
-                page.dimension("section_gap", LocalAppStrings.current.spec.dimension("section_gap")).dp
+                page.dimension("section_gap", LocalConfig.current.spec.dimension("section_gap")).dp
             ),
             horizontalAlignment = Alignment.Start
         ) {
             when {
                 state.isLoading -> EmptyState(
-                    iconType = IconType.Asset
+                    icon = IconType.Asset
                 )
 
                 // isLoading is checked first, so a loading state never shows this panel. The
@@ -79,9 +80,9 @@ fun WalletScreen(
                     // value falls back to the two-card row.
                     if (page.text("summary_style") == "compact") {
                         CoinAssetCard(
-                            accountState = state.coinAccountState,
+                            summary = state.coinAccountState,
                             onOpenLedger = onOpenCoinLedger,
-                            testTag = "wallet-screen.wallet-screen.hero"
+                            modifier = Modifier.testTag("wallet-screen.wallet-screen.hero")
                         )
                     } else {
                         Row(
@@ -90,13 +91,13 @@ fun WalletScreen(
                         ) {
                             // Both cards take weight 1f, so they split the row width equally.
                             WalletStatCard(
-                                title = "可用${Images.CoinCurrencyName}",
-                                value = state.coinAccountState.availableBalance,
+                                title = "可用${CurrencyUnit.label}",
+                                value = state.coinAccountState.balance,
                                 modifier = Modifier.weight(1f)
                             )
                             WalletStatCard(
                                 title = "今日收益",
-                                value = state.coinAccountState.todayIncome,
+                                value = state.coinAccountState.todayEarned,
                                 modifier = Modifier.weight(1f)
                             )
                         }
@@ -133,7 +134,7 @@ private fun WalletStatCard(
             horizontalAlignment = Alignment.Start,
             modifier = Modifier
                 .fillMaxWidth()
-                .accessibleDescription("$title ${formatCoinAmountDescription(value)} ${Images.CoinCurrencyName}")
+                .accessibleDescription("$title ${formatAmount(value)} ${CurrencyUnit.label}")
         ) {
             Text(
                 text = title,
@@ -148,13 +149,13 @@ private fun WalletStatCard(
                 // only gets the width left over, so a long amount cannot push the label out of the
                 // row.
                 Text(
-                    text = formatCoinAmount(value),
+                    text = value.formatValue(),
                     style = AppTheme.typography.headline,
                     color = AppTheme.colors.textPrimary,
                     modifier = Modifier.weight(1f, fill = false)
                 )
                 Text(
-                    text = Images.CoinCurrencyName.toString(),
+                    text = CurrencyUnit.label.toString(),
                     style = AppTheme.typography.caption,
                     color = AppTheme.colors.textTertiary
                 )

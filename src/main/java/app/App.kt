@@ -1,0 +1,8 @@
+package app
+
+import android.app.Application
+import app.core.AppContainer
+
+class App : Application() {
+    val container by lazy { AppContainer(this) }
+}

@@ -1,0 +1,21 @@
+package app.content
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.key
+import app.ui.locals.LocalConfig
+import app.ui.locals.UiConfig
+
+object ContentSections {
+    /**
+     * Renders the "sections" of page id in config order, each with the composable mapped to its
+     * key. A section with no composable here renders nothing.
+     */
+    @Composable
+    fun render(id: String, blocks: Map<String, @Composable (UiConfig) -> Unit>) {
+        LocalConfig.current.page(id).nodes("sections").forEach { block ->
+            key(block.key) {
+                blocks[block.key]?.invoke(block)
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.core
+
+import android.content.Context
+import app.R
+import app.content.ContentRepository
+import app.content.NotificationRepository
+import app.content.RewardsClient
+import app.content.SettingsRepository
+import app.content.WalletRepository
+import app.content.WechatRepository
+import app.device.Images
+import app.network.Api
+import app.state.Entitlements
+import app.state.Session
+import app.state.UiState
+import org.json.JSONObject
+
+/**
+ * Creates the app's data layer once. The backend's base URL is the system property
+ * "app.api.baseUrl" when set (runs and tests point it at the stub backend), else R.string.api_base_url.
+ * adsHook receives the raw ads config; the ad SDK that would take it isn't part of this project.
+ */
+class AppContainer(context: Context, adsHook: (JSONObject) -> Unit = {}) {
+    private val session = Session(context)
+    val api = Api(System.getProperty("app.api.baseUrl") ?: context.getString(R.string.api_base_url)) { session.token }
+    val ui = UiState(context)
+    val entitlements = Entitlements()
+    private val content = ContentRepository(api)
+    val notifications = NotificationRepository(api)
+    internal val rewards = RewardsClient(api, adsHook)
+    val settings = SettingsRepository(api, session, entitlements, ui)
+    val wallet = WalletRepository(api, session)
+    val wechat = WechatRepository(api)
+
+    init {
+        Images.init(context)
+    }
+
+    fun session(): Session = session
+
+    fun content(): ContentRepository = content
+}

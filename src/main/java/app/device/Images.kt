@@ -1,0 +1,20 @@
+package app.device
+
+import android.content.Context
+import android.os.Build
+
+/** What the app tells the backend about itself and the device. */
+object Images {
+    private var versionCode = 0
+
+    fun init(context: Context) {
+        @Suppress("DEPRECATION")
+        versionCode = context.packageManager.getPackageInfo(context.packageName, 0).versionCode
+    }
+
+    fun versionCode(): Int = versionCode
+
+    fun channel(): String = "official"
+
+    fun brand(): String = Build.BRAND
+}

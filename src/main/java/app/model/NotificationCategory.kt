@@ -1,0 +1,3 @@
+package app.model
+
+data class NotificationCategory(val code: String, val name: String)

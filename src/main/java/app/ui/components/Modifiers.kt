@@ -1,0 +1,44 @@
+package app.ui.components
+
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.clearAndSetSemantics
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.unit.dp
+import app.ui.theme.AppTheme
+
+/** Screen readers read the whole element as this one description. */
+fun Modifier.accessibleDescription(description: String): Modifier =
+    clearAndSetSemantics { contentDescription = description }
+
+fun Modifier.listContainer(): Modifier = fillMaxSize()
+
+fun Modifier.tap(role: Role? = null, onClick: () -> Unit): Modifier = clickable(role = role, onClick = onClick)
+
+/** A primary-coloured border and a slight zoom while the element (or a child) has focus. */
+@Composable
+fun Modifier.focusIndicator(showBorder: Boolean, scaleOnFocus: Boolean): Modifier {
+    var focused by remember { mutableStateOf(false) }
+    val color = AppTheme.colors.primary
+    return onFocusChanged { focused = it.hasFocus }
+        .graphicsLayer {
+            val scale = if (scaleOnFocus && focused) 1.03f else 1f
+            scaleX = scale
+            scaleY = scale
+        }
+        .then(if (showBorder && focused) Modifier.border(2.dp, color, RoundedCornerShape(8.dp)) else Modifier)
+}
+
+internal fun Modifier.optionalTestTag(tag: String?): Modifier = if (tag == null) this else testTag(tag)

@@ -1,0 +1,31 @@
+package app.ui.policy
+
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.model.ContentItem
+import app.ui.components.AppDialog
+import app.ui.components.ButtonSize
+import app.ui.components.Text
+import app.ui.components.TextButton
+import app.ui.theme.AppTheme
+
+/** The policy's title and its text, which scrolls when long. */
+@Composable
+fun PolicyDialog(policy: ContentItem, onDismiss: () -> Unit) {
+    AppDialog(
+        title = policy.title,
+        content = {
+            Text(
+                text = policy.content,
+                modifier = Modifier.heightIn(max = 420.dp).verticalScroll(rememberScrollState()),
+                color = AppTheme.colors.textSecondary,
+            )
+        },
+        button = { TextButton(text = "我知道了", onClick = onDismiss, size = ButtonSize.Sm) },
+        onDismissRequest = onDismiss,
+    )
+}

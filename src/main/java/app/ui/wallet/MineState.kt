@@ -1,0 +1,16 @@
+package app.ui.wallet
+
+import app.model.WalletTransaction
+
+/**
+ * The wallet's transaction list. filter is the type asked for: "" for all, "CREDIT" for income
+ * and "DEBIT" for spending.
+ */
+data class MineState(
+    val isLoading: Boolean = false,
+    val items: List<WalletTransaction> = emptyList(),
+    val filter: String = "",
+    val hasMore: Boolean = false,
+    val loadingMore: Boolean = false,
+    val error: String? = null,
+)

@@ -1,0 +1,140 @@
+package app.ui.wallet
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.model.WalletTransaction
+import app.ui.components.AppNavBar
+import app.ui.components.EmptyState
+import app.ui.components.ErrorPanel
+import app.ui.components.ErrorPanelDivider
+import app.ui.components.IconType
+import app.ui.components.MutedText
+import app.ui.components.PaginationFooter
+import app.ui.components.PullRefreshBox
+import app.ui.components.Text
+import app.ui.components.listContainer
+import app.ui.components.tap
+import app.ui.theme.AppDimens
+import app.ui.theme.AppTheme
+import app.util.DateFormatter
+import kotlin.math.abs
+
+private val filters = listOf("" to "全部", "CREDIT" to "收入", "DEBIT" to "支出")
+
+/**
+ * A transaction list page: title bar with back, content above the type filter, then the list.
+ * Pulling down calls onAction; while state.isLoading the refresh indicator shows. A failure with
+ * nothing loaded replaces the list, a failure after some pages shows in the footer.
+ */
+@Composable
+fun ResourceListScreenScaffold(
+    state: MineState,
+    onItemClick: () -> Unit,
+    onSelectFilter: (String) -> Unit,
+    onLoadMore: () -> Unit,
+    onBack: () -> Unit,
+    onRetry: () -> Unit,
+    modifier: Modifier = Modifier,
+    onAction: () -> Unit,
+    pageTitle: String,
+    content: @Composable () -> Unit,
+) {
+    Column(modifier = modifier.fillMaxSize()) {
+        AppNavBar(title = pageTitle, onBack = onBack)
+        PullRefreshBox(
+            refreshing = state.isLoading,
+            onRefresh = onAction,
+            modifier = Modifier
+                .weight(1f)
+                .fillMaxWidth(),
+        ) {
+            LazyColumn(
+                modifier = Modifier.listContainer(),
+                contentPadding = PaddingValues(
+                    horizontal = AppDimens.horizontalPadding,
+                    vertical = AppDimens.topPadding,
+                ),
+                verticalArrangement = Arrangement.spacedBy(AppDimens.spacingMedium),
+            ) {
+                item(key = "header") { content() }
+                item(key = "filters") {
+                    Row(horizontalArrangement = Arrangement.spacedBy(AppDimens.spacingMedium)) {
+                        filters.forEach { (value, label) ->
+                            MutedText(
+                                text = label,
+                                selected = state.filter == value,
+                                modifier = Modifier.weight(1f),
+                                onClick = { onSelectFilter(value) },
+                            )
+                        }
+                    }
+                }
+                when {
+                    state.items.isNotEmpty() -> {
+                        items(state.items, key = { it.id }) { item ->
+                            TransactionRow(item, onItemClick)
+                        }
+                        item(key = "footer") {
+                            PaginationFooter(
+                                hasMore = state.hasMore,
+                                loading = state.loadingMore,
+                                error = state.error,
+                                itemCount = state.items.size,
+                                onLoadMore = onLoadMore,
+                                enabled = !state.isLoading,
+                            )
+                        }
+                    }
+
+                    state.isLoading -> Unit
+
+                    state.error != null -> item(key = "error") {
+                        ErrorPanel(message = state.error, onRetry = onRetry)
+                    }
+
+                    else -> item(key = "empty") { EmptyState(icon = IconType.Record) }
+                }
+            }
+        }
+    }
+}
+
+/** Reason and time on the left, the amount signed by its direction on the right. */
+@Composable
+private fun TransactionRow(item: WalletTransaction, onClick: () -> Unit) {
+    val colors = AppTheme.colors
+    Column(Modifier.tap(onClick = onClick)) {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .heightIn(min = AppDimens.rowMinHeight)
+                .padding(vertical = 8.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(2.dp)) {
+                Text(item.reasonLabel, color = colors.textPrimary, style = AppTheme.typography.body)
+                item.createdAt?.let {
+                    Text(DateFormatter.format(it), color = colors.textTertiary, style = AppTheme.typography.caption)
+                }
+            }
+            Text(
+                text = (if (item.isCredit) "+" else "-") + abs(item.amount),
+                color = if (item.isCredit) colors.primary else colors.textPrimary,
+                style = AppTheme.typography.titleMedium,
+            )
+        }
+        ErrorPanelDivider()
+    }
+}

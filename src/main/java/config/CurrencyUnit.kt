@@ -1,0 +1,5 @@
+package config
+
+object CurrencyUnit {
+    const val label = "金豆"
+}

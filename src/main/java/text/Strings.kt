@@ -1,0 +1,5 @@
+package text
+
+object Strings {
+    fun isBlank(value: String?): Boolean = value.isNullOrBlank()
+}
