@@ -96,7 +96,7 @@ class Store(data: JSONObject) {
         val id = ((users.maxOfOrNull { it.getString("id").toIntOrNull() ?: 0 } ?: 0) + 1).toString()
         val token = "guest-" + UUID.randomUUID()
         users += JSONObject().put("id", id).put("token", token).put("name", "游客$id").put("status", "ACTIVE")
-            .put("role", JSONObject().put("name", "GUEST").put("enabled", true))
+            .put("role", JSONObject().put("name", "GUEST").put("enabled", false))
         return JSONObject().put("token", token).put("user_id", id)
     }
 

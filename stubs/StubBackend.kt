@@ -1,7 +1,8 @@
 // Stand-in for the app's backend, which can't be had here: serves the endpoints the app calls under
 // /app from the in-memory Store, on 127.0.0.1. The data file is the constructor's argument, else the
 // system property "stub.data", else stubs/data.json. Run alone: `stub.StubBackendKt <port> [data file]`.
-// Every call but POST /app/auth/guest and the package download needs "Authorization: Bearer <token>".
+// Every call but the guest sign-in, client config, legal texts, version check and package download
+// needs "Authorization: Bearer <token>".
 package stub
 
 import com.sun.net.httpserver.HttpExchange
@@ -61,11 +62,17 @@ class StubBackend(dataFile: File? = null) {
     }
 
     private fun route(exchange: HttpExchange, call: String, parts: List<String>, body: JSONObject): Any? {
-        if (call == "POST auth/guest") return store.guest()
-        val user = store.userFor(exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim())
         val params = Params(exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }.associate {
             URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
         })
+        // The client's config, legal texts and version check are public, as the guest sign-in.
+        when (call) {
+            "POST auth/guest" -> return store.guest()
+            "GET config/client" -> return store.clientConfig()
+            "GET legal" -> return store.legal()
+            "GET version/check" -> return store.versionCheck(params, exchange.requestHeaders.getFirst("Host") ?: url.removePrefix("http://"))
+        }
+        val user = store.userFor(exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim())
         val id = parts.getOrElse(1) { "" }
         return when (call) {
             "GET user/profile" -> store.profile(user)
@@ -89,9 +96,6 @@ class StubBackend(dataFile: File? = null) {
             "GET ads/reward-box" -> store.rewardBox(user)
             "GET ads/reward-status" -> store.rewardStatus(user, params)
             "GET ads/watch-history" -> store.watchHistory(user, params)
-            "GET config/client" -> store.clientConfig()
-            "GET legal" -> store.legal()
-            "GET version/check" -> store.versionCheck(params, exchange.requestHeaders.getFirst("Host") ?: url.removePrefix("http://"))
             "GET wallet" -> store.wallet(user)
             "GET wallet/transactions" -> store.transactions(user, params)
             "GET wallet/transactions/${parts.getOrElse(2) { "" }}" -> store.transaction(user, parts[2])

@@ -5,6 +5,7 @@ import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.ReadOnlyComposable
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
 
@@ -26,11 +27,11 @@ object AppTheme {
 
 @Composable
 fun AppTheme(content: @Composable () -> Unit) {
-    val colors = AppColors()
+    val colors = remember { AppColors() }
     CompositionLocalProvider(
         LocalColors provides colors,
-        LocalTypography provides AppTypography(),
-        LocalSpacing provides AppSpacing(),
+        LocalTypography provides remember { AppTypography() },
+        LocalSpacing provides remember { AppSpacing() },
         LocalDimens provides AppDimens,
     ) {
         MaterialTheme(

@@ -1,0 +1,40 @@
+package app
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stub.StubBackend
+
+/** Starts the stub backend for each test and points the app at it; launch() opens MainActivity. */
+@RunWith(RobolectricTestRunner::class)
+abstract class StubbedApp {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    lateinit var backend: StubBackend
+    val app: App get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun startBackend() {
+        backend = StubBackend().start()
+        System.setProperty("app.api.baseUrl", backend.url)
+    }
+
+    @After
+    fun stopBackend() = backend.stop()
+
+    /** Signs in with the stub data's token first when one is given; else the app starts as a new guest. */
+    fun launch(token: String? = null, userId: String = ""): ActivityScenario<MainActivity> {
+        if (token != null) app.container.session().signIn(token, userId)
+        return ActivityScenario.launch(MainActivity::class.java)
+    }
+
+    fun waitFor(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
+        compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+    }
+}
