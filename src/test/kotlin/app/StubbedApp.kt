@@ -4,12 +4,14 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stub.StubBackend
+import java.io.File
 
 /** Starts the stub backend for each test and points the app at it; launch() opens MainActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,6 +29,16 @@ abstract class StubbedApp {
 
     @After
     fun stopBackend() = backend.stop()
+
+    /** Restarts the stub backend, before launch, on a copy of its default data that edit changes. */
+    fun useData(edit: (JSONObject) -> Unit): File {
+        backend.stop()
+        val file = File.createTempFile("stub", ".json").apply { deleteOnExit() }
+        file.writeText(JSONObject(File("stubs/data.json").readText()).also(edit).toString())
+        backend = StubBackend(file).start()
+        System.setProperty("app.api.baseUrl", backend.url)
+        return file
+    }
 
     /** Signs in with the stub data's token first when one is given; else the app starts as a new guest. */
     fun launch(token: String? = null, userId: String = ""): ActivityScenario<MainActivity> {

@@ -1,0 +1,59 @@
+package app
+
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.shadows.ShadowToast
+
+class WechatLoginTest : StubbedApp() {
+    private fun openLogin() {
+        waitFor("绑定微信")
+        compose.onNodeWithText("绑定微信", useUnmergedTree = true).performClick()
+        waitFor("微信登录")
+    }
+
+    @Test
+    fun guestBindsWechatAndMineShowsTheMember() {
+        launch("guest-token", "50")
+        openLogin()
+        waitFor("微信一键登录")
+        compose.onNodeWithText("微信一键登录").performClick()
+        waitFor("模拟授权")
+        compose.onNodeWithText("模拟授权").performClick()
+        waitFor("排行榜")
+        compose.onNodeWithText("ID 50 · 微信用户mock-d").assertExists()
+    }
+
+    @Test
+    fun disabledLoginCantStart() {
+        useData { it.getJSONObject("client").put("wechat_login_enabled", false) }
+        launch("guest-token", "50")
+        openLogin()
+        waitFor("微信登录暂未开通，请稍后再试。")
+        compose.onNodeWithText("微信一键登录").assertIsNotEnabled()
+    }
+
+    @Test
+    fun boundAccountShowsTheHintAndReturns() {
+        launch("guest-token", "50")
+        runBlocking { app.container.wechat.bindWechat("other-device") }
+        openLogin()
+        waitFor("当前账号已绑定微信，无需重复登录。")
+        compose.onNodeWithText("返回我的").performClick()
+        waitFor("绑定微信")
+    }
+
+    @Test
+    fun missingPolicyShowsAMessage() {
+        useData { it.put("legal", JSONArray()) }
+        launch("guest-token", "50")
+        openLogin()
+        compose.onNodeWithText("查看隐私政策").performClick()
+        compose.waitForIdle()
+        assertEquals("隐私政策暂不可用，请稍后重试", ShadowToast.getTextOfLatestToast())
+    }
+}
