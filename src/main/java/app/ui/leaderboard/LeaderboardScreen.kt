@@ -30,7 +30,7 @@ fun LeaderboardScreen(vm: LeaderboardViewModel, onBack: () -> Unit) {
     LaunchedEffect(vm) { TimerLoop(vm) }
     Column(Modifier.fillMaxSize()) {
         AppNavBar(title = "排行榜", onBack = onBack, testTag = "leaderboard-screen.header")
-        PullRefreshBox(refreshing = state.refreshing, onRefresh = { vm.load(false) }, modifier = Modifier.weight(1f)) {
+        PullRefreshBox(refreshing = state.refreshing, onRefresh = vm::resetIfAccountChanged, modifier = Modifier.weight(1f)) {
             LazyColumn(contentPadding = PaddingValues(horizontal = 16.dp)) {
                 item { with(LeaderboardHeroItem(colors, page, state)) { content() } }
                 item { with(LeaderboardTabRowItem(state, { vm.changeFilter(kind = it) }, colors)) { drawTabs() } }

@@ -76,6 +76,15 @@ fun WalletScreen(
                 )
 
                 else -> {
+                    // A successful state can still carry an error message, for example from a
+                    // failed refresh, so it appears as a banner above the balances instead of
+                    // replacing them.
+                    state.errorMessage?.let { message ->
+                        ErrorBanner(
+                            onRetry = onRetry,
+                            message = message
+                        )
+                    }
                     // Only the exact value "compact" selects the single card. Any other or absent
                     // value falls back to the two-card row.
                     if (page.text("summary_style") == "compact") {
@@ -101,15 +110,6 @@ fun WalletScreen(
                                 modifier = Modifier.weight(1f)
                             )
                         }
-                    }
-                    // A successful state can still carry an error message, for example from a
-                    // failed refresh, so it appears as a banner above the balances instead of
-                    // replacing them.
-                    state.errorMessage?.let { message ->
-                        ErrorBanner(
-                            onRetry = onRetry,
-                            message = message
-                        )
                     }
                 }
             }
