@@ -1,8 +1,11 @@
 package app
 
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
@@ -20,7 +23,8 @@ class WechatLoginTest : StubbedApp() {
     fun guestBindsWechatAndMineShowsTheMember() {
         launch("guest-token", "50")
         openLogin()
-        waitFor("微信一键登录")
+        // The button is enabled once the binding status has arrived.
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("微信一键登录") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("微信一键登录").performClick()
         waitFor("模拟授权")
         compose.onNodeWithText("模拟授权").performClick()
@@ -52,8 +56,8 @@ class WechatLoginTest : StubbedApp() {
         useData { it.put("legal", JSONArray()) }
         launch("guest-token", "50")
         openLogin()
-        compose.onNodeWithText("查看隐私政策").performClick()
-        compose.waitForIdle()
+        compose.onNodeWithText("查看隐私政策").performScrollTo().performClick()
+        compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("隐私政策暂不可用，请稍后重试", ShadowToast.getTextOfLatestToast())
     }
 }
