@@ -98,8 +98,9 @@ fun Modifier.coinDetails(
                 else -> false
             }
         }
-        .focusable()
+        // The indicator observes focus below it, so it comes before focusable.
         .focusIndicator(showBorder = true, scaleOnFocus = true)
+        .focusable()
         .pointerInput(exactText) {
             // A press held past the timeout opens the dialog; a short tap runs the click action.
             awaitEachGesture {
