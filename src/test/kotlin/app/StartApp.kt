@@ -20,7 +20,8 @@ class StartApp : StubbedApp() {
     @Test
     fun start() {
         val scenario = launch(System.getProperty("start.token"), System.getProperty("start.user", ""))
-        Thread.sleep(1500)
+        // The Mine screen is filled once its assets card shows; whatever shows after 10 s is printed too.
+        runCatching { waitFor("可用金豆") }
         compose.waitForIdle()
         fun print(node: SemanticsNode, depth: Int) {
             val text = node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ")
