@@ -173,7 +173,7 @@ class Store(data: JSONObject) {
             addTx(user.uid(), "CREDIT", "READ_REWARD", readReward, "阅读《${reading.getString("title")}》")
         }
         return JSONObject().put("claimed", claimed).put("reward", if (claimed) readReward else 0)
-            .put("balance", txs.filter { it.userId == user.uid() }.sumOf { it.signed })
+            .put("balance", wallet(user).getInt("balance"))
     }
 
     fun like(user: JSONObject, id: String, liked: Boolean): JSONObject {

@@ -12,6 +12,12 @@ object JsonUtils {
         return (0 until array.length()).mapNotNull { array.optJSONObject(it) }
     }
 
+    /** The strings of the array under key; a missing array gives none. */
+    fun getStrings(json: JSONObject?, key: String): List<String> {
+        val array = json?.optJSONArray(key) ?: return emptyList()
+        return List(array.length()) { array.optString(it) }
+    }
+
     fun getStringOrNull(json: JSONObject, key: String): String? = if (json.isNull(key)) null else json.optString(key)
 
     /** Like getStringOrNull, but a blank value also reads as null. */

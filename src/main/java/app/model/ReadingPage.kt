@@ -12,15 +12,9 @@ data class ReadingPage(
         val parser = PageParser
 
         object PageParser {
-            fun parse(json: JSONObject?, itemParser: (JSONObject) -> Reading): ReadingPage {
-                val source = json ?: JSONObject()
-                return ReadingPage(
-                    items = JsonUtils.getArray(source, "items").map(itemParser),
-                    page = JsonUtils.getInt(source, "page", 1),
-                    pageSize = JsonUtils.getInt(source, "page_size", 0),
-                    total = JsonUtils.getInt(source, "total", 0),
-                )
-            }
+            /** The same body as a PagedResult of readings. */
+            fun parse(json: JSONObject?, itemParser: (JSONObject) -> Reading): ReadingPage =
+                PagedResult.parser.parse(json, itemParser).let { ReadingPage(it.items, it.page, it.pageSize, it.total) }
         }
     }
 }

@@ -12,10 +12,9 @@ data class Settings(
     companion object {
         fun fromJson(json: JSONObject?, uiConfig: UiConfig): Settings {
             val source = json ?: JSONObject()
-            val entitlements = source.optJSONArray("entitlements")
             return Settings(
                 versionCode = uiConfig,
-                entitlements = List(entitlements?.length() ?: 0) { entitlements!!.optString(it) }.toSet(),
+                entitlements = JsonUtils.getStrings(source, "entitlements").toSet(),
                 wechatLoginEnabled = JsonUtils.getBoolean(source, "wechat_login_enabled", false),
             )
         }

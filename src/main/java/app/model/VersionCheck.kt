@@ -17,11 +17,10 @@ data class VersionCheck(
     companion object {
         fun parse(json: JSONObject?): VersionCheck {
             val release = json?.optJSONObject("release")?.let {
-                val notes = it.optJSONArray("notes")
                 Release(
                     versionCode = JsonUtils.getInt(it, "version_code", 0),
                     versionName = JsonUtils.getStringOrNull(it, "version_name").orEmpty(),
-                    notes = List(notes?.length() ?: 0) { index -> notes!!.optString(index) },
+                    notes = JsonUtils.getStrings(it, "notes"),
                     url = JsonUtils.getStringOrNull(it, "url").orEmpty(),
                     forced = JsonUtils.getBoolean(it, "forced", false),
                 )

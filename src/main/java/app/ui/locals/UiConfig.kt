@@ -1,6 +1,7 @@
 package app.ui.locals
 
 import androidx.compose.runtime.staticCompositionLocalOf
+import app.model.JsonUtils
 import org.json.JSONObject
 
 /**
@@ -14,10 +15,7 @@ class UiConfig(private val json: JSONObject) {
         UiConfig(path.fold(json) { obj, key -> obj.optJSONObject(key) ?: JSONObject() })
 
     /** The objects of the array under key, in order. */
-    fun nodes(key: String): List<UiConfig> {
-        val array = json.optJSONArray(key) ?: return emptyList()
-        return (0 until array.length()).mapNotNull { array.optJSONObject(it)?.let(::UiConfig) }
-    }
+    fun nodes(key: String): List<UiConfig> = JsonUtils.getArray(json, key).map(::UiConfig)
 
     fun navBar(id: String): UiConfig = node("nav_bars", id)
 
@@ -53,10 +51,7 @@ class UiConfig(private val json: JSONObject) {
 
     fun isTrue(key: String): Boolean = json.optBoolean(key)
 
-    fun list(key: String): List<String> {
-        val array = json.optJSONArray(key) ?: return emptyList()
-        return (0 until array.length()).map { array.optString(it) }
-    }
+    fun list(key: String): List<String> = JsonUtils.getStrings(json, key)
 }
 
 val LocalConfig = staticCompositionLocalOf { UiConfig(JSONObject()) }
