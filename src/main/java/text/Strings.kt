@@ -1,5 +1,5 @@
 package text
 
 object Strings {
-    fun isBlank(value: String?): Boolean = value.isNullOrBlank()
+    fun isBlank(value: String?) = value.isNullOrBlank()
 }

@@ -3,7 +3,6 @@ package app.content
 import app.model.Banner
 import app.model.Category
 import app.model.ClaimResponse
-import app.core.ApiResult
 import app.model.LeaderboardPage
 import app.model.LeaderboardTab
 import app.model.LikeResponse
@@ -90,25 +89,9 @@ class ContentRepository(private val api: Api) {
         LikeResponse.parser.parse(api.delete("/app/reading/$readingId/like") as? JSONObject)
     }
 
-    /** A snapshot and cursor ask for the next page of that snapshot; without them, the first page. */
-    suspend fun fetchLeaderboard(
-        kind: LeaderboardTab,
-        period: LeaderboardPeriod,
-        snapshot: Long?,
-        cursor: Int?,
-    ): ApiResult<LeaderboardPage> = safeApiCall {
-        LeaderboardPage.parse(
-            requireNotNull(
-                api.getQuery(
-                    "/app/leaderboard",
-                    mapOf(
-                        "kind" to kind.value,
-                        "period" to period.value,
-                        "snapshot" to snapshot?.toString(),
-                        "cursor" to cursor?.toString()
-                    )
-                )
-            )
-        )
+    /** With a snapshot and cursor, the next page of that snapshot; else the first page. */
+    suspend fun fetchLeaderboard(kind: LeaderboardTab, period: LeaderboardPeriod, snapshot: Long?, cursor: Int?) = safeApiCall {
+        val params = mapOf("kind" to kind.value, "period" to period.value, "snapshot" to snapshot?.toString(), "cursor" to cursor?.toString())
+        LeaderboardPage.parse(requireNotNull(api.getQuery("/app/leaderboard", params)))
     }
 }

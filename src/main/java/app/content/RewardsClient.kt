@@ -53,7 +53,7 @@ internal class RewardsClient(
                 startedAt = item.getString("started_at"),
                 completed = item.getBoolean("completed"),
                 status = JsonUtils.getStringOrNull(item, "status") ?: "pending",
-                walletAmount = JsonUtils.getInt(item, "wallet_amount", 0),
+                walletAmount = JsonUtils.getInt(item, "wallet_amount"),
                 transactionId = JsonUtils.getStringOrNull(item, "transaction_id"),
                 legacy = JsonUtils.getBoolean(item, "legacy", true)
             )
@@ -69,8 +69,8 @@ internal class RewardsClient(
         startedAt = item.getString("started_at"),
         completed = item.getBoolean("completed"),
         status = JsonUtils.getStringOrNull(item, "status") ?: "pending",
-        walletAmount = JsonUtils.getInt(item, "wallet_amount", 0),
+        walletAmount = JsonUtils.getInt(item, "wallet_amount"),
         transactionId = JsonUtils.getStringOrNull(item, "transaction_id"),
-        legacy = JsonUtils.getBoolean(item, "legacy", false)
+        legacy = JsonUtils.getBoolean(item, "legacy")
     )
 }

@@ -77,7 +77,7 @@ class SettingsRepository(
             if (observedGeneration != generation) {
                 return requireNotNull(cachedConfig)
             }
-            val fetched: Settings = ApiCall.call {
+            val fetched = ApiCall.call {
                 ui.load()
                 val fetched = api.get(
                     "/app/config/client",

@@ -15,11 +15,7 @@ import app.state.Session
 import app.state.UiState
 import org.json.JSONObject
 
-/**
- * Creates the app's data layer once. The backend's base URL is the system property
- * "app.api.baseUrl" when set (runs and tests point it at the stub backend), else R.string.api_base_url.
- * adsHook receives the raw ads config; the ad SDK that would take it isn't part of this project.
- */
+/** The app's data layer; the base URL is the system property "app.api.baseUrl" if set; adsHook stands in for the ad SDK. */
 class AppContainer(context: Context, adsHook: (JSONObject) -> Unit = {}) {
     private val session = Session(context)
     val api = Api(System.getProperty("app.api.baseUrl") ?: context.getString(R.string.api_base_url)) { session.token }
@@ -36,7 +32,7 @@ class AppContainer(context: Context, adsHook: (JSONObject) -> Unit = {}) {
         Images.init(context)
     }
 
-    fun session(): Session = session
+    fun session() = session
 
-    fun content(): ContentRepository = content
+    fun content() = content
 }

@@ -12,9 +12,7 @@ object Images {
         versionCode = context.packageManager.getPackageInfo(context.packageName, 0).versionCode
     }
 
-    fun versionCode(): Int = versionCode
-
-    fun channel(): String = "official"
-
+    fun versionCode() = versionCode
+    fun channel() = "official"
     fun brand(): String = Build.BRAND
 }

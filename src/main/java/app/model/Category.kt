@@ -1,15 +1,7 @@
 package app.model
 
-data class Category(
-    val id: String,
-    val name: String,
-) {
+data class Category(val name: String) {
     companion object {
-        val parser = Parser { json ->
-            Category(
-                id = JsonUtils.getStringOrNull(json, "id").orEmpty(),
-                name = JsonUtils.getStringOrNull(json, "name").orEmpty(),
-            )
-        }
+        val parser = Parser { Category(JsonUtils.getString(it, "name")) }
     }
 }

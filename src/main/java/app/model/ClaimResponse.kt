@@ -1,17 +1,9 @@
 package app.model
 
-data class ClaimResponse(
-    val claimed: Boolean,
-    val reward: Int,
-    val balance: Int,
-) {
+data class ClaimResponse(val claimed: Boolean, val reward: Int, val balance: Int) {
     companion object {
-        val parser = Parser { json ->
-            ClaimResponse(
-                claimed = JsonUtils.getBoolean(json, "claimed", false),
-                reward = JsonUtils.getInt(json, "reward", 0),
-                balance = JsonUtils.getInt(json, "balance", 0),
-            )
+        val parser = Parser {
+            ClaimResponse(JsonUtils.getBoolean(it, "claimed"), JsonUtils.getInt(it, "reward"), JsonUtils.getInt(it, "balance"))
         }
     }
 }

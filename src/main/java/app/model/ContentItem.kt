@@ -2,18 +2,10 @@ package app.model
 
 import org.json.JSONObject
 
-/** A legal text of /app/legal, such as the privacy policy (key "privacy"). */
-data class ContentItem(
-    val key: String,
-    val title: String,
-    val content: String,
-) {
+/** A legal text of /app/legal. */
+data class ContentItem(val key: String, val title: String, val content: String) {
     companion object {
-        /** key and title are required, so one broken item fails the whole list. */
-        fun fromJson(json: JSONObject): ContentItem = ContentItem(
-            key = json.getString("key"),
-            title = json.getString("title"),
-            content = JsonUtils.getStringOrNull(json, "content").orEmpty(),
-        )
+        /** key and title are required: one broken item fails the list. */
+        fun fromJson(json: JSONObject) = ContentItem(json.getString("key"), json.getString("title"), JsonUtils.getString(json, "content"))
     }
 }

@@ -2,38 +2,34 @@ package app.model
 
 import org.json.JSONObject
 
-/** Lenient readers: an absent key or a JSON null gives the default. */
+/** Lenient readers: a missing object, an absent key or a JSON null gives the default. */
 object JsonUtils {
-    fun parseObject(text: String): JSONObject? = runCatching { JSONObject(text) }.getOrNull()
+    fun parseObject(text: String) = runCatching { JSONObject(text) }.getOrNull()
 
-    /** The objects of the array under key; a missing array, or entries that are not objects, are skipped. */
-    fun getArray(json: JSONObject?, key: String): List<JSONObject> {
-        val array = json?.optJSONArray(key) ?: return emptyList()
-        return (0 until array.length()).mapNotNull { array.optJSONObject(it) }
-    }
+    fun getArray(json: JSONObject?, key: String) =
+        json?.optJSONArray(key)?.let { array -> (0 until array.length()).mapNotNull { array.optJSONObject(it) } }.orEmpty()
 
-    /** The strings of the array under key; a missing array gives none. */
-    fun getStrings(json: JSONObject?, key: String): List<String> {
-        val array = json?.optJSONArray(key) ?: return emptyList()
-        return List(array.length()) { array.optString(it) }
-    }
+    fun getStrings(json: JSONObject?, key: String): List<String> =
+        json?.optJSONArray(key)?.let { array -> List(array.length()) { array.optString(it) } }.orEmpty()
 
-    fun getStringOrNull(json: JSONObject, key: String): String? = if (json.isNull(key)) null else json.optString(key)
+    /** optString would read a JSON null as "null". */
+    fun getStringOrNull(json: JSONObject?, key: String) = if (json == null || json.isNull(key)) null else json.optString(key)
 
-    /** Like getStringOrNull, but a blank value also reads as null. */
-    fun getNullableString(json: JSONObject, key: String): String? = getStringOrNull(json, key)?.takeIf { it.isNotBlank() }
+    fun getString(json: JSONObject?, key: String) = getStringOrNull(json, key).orEmpty()
 
-    fun getObjectOrNull(json: JSONObject, key: String): JSONObject? = json.optJSONObject(key)
+    /** A blank value also reads as null. */
+    fun getNullableString(json: JSONObject?, key: String) = getStringOrNull(json, key)?.takeIf { it.isNotBlank() }
 
-    fun getInt(json: JSONObject, key: String, default: Int): Int = if (json.isNull(key)) default else json.optInt(key, default)
+    fun getObjectOrNull(json: JSONObject?, key: String) = json?.optJSONObject(key)
 
-    fun getLong(json: JSONObject, key: String, default: Long): Long = if (json.isNull(key)) default else json.optLong(key, default)
+    fun getInt(json: JSONObject?, key: String, default: Int = 0) = json?.optInt(key, default) ?: default
 
-    fun getBoolean(json: JSONObject, key: String, default: Boolean): Boolean =
-        if (json.isNull(key)) default else json.optBoolean(key, default)
+    fun getLong(json: JSONObject?, key: String) = json?.optLong(key) ?: 0L
+
+    fun getBoolean(json: JSONObject?, key: String, default: Boolean = false) = json?.optBoolean(key, default) ?: default
 }
 
-/** The parser form the repositories call: a null body parses like an empty object. */
+/** The form the repositories call; a null body parses like an empty object. */
 fun interface Parser<T> {
     fun parseJson(json: JSONObject): T
 

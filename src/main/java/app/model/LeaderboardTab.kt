@@ -1,6 +1,5 @@
 package app.model
 
-/** The leaderboard's kinds, as the rules text names them; value is what the backend reads. */
 enum class LeaderboardTab(val value: String, val label: String, val description: String) {
     Income("income", "收益榜", "本期收益"),
     Invite("invite", "邀请榜", "有效邀请"),

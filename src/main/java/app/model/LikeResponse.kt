@@ -1,15 +1,7 @@
 package app.model
 
-data class LikeResponse(
-    val liked: Boolean,
-    val likeCount: Int,
-) {
+data class LikeResponse(val liked: Boolean, val likeCount: Int) {
     companion object {
-        val parser = Parser { json ->
-            LikeResponse(
-                liked = JsonUtils.getBoolean(json, "liked", false),
-                likeCount = JsonUtils.getInt(json, "like_count", 0),
-            )
-        }
+        val parser = Parser { LikeResponse(JsonUtils.getBoolean(it, "liked"), JsonUtils.getInt(it, "like_count")) }
     }
 }

@@ -12,15 +12,15 @@ data class NotificationItem(
     val publishedAt: String,
 ) {
     companion object {
-        /** A message of /app/messages; read_at decides the read label as for personal notifications. */
-        fun fromJson(json: JSONObject): NotificationItem = NotificationItem(
-            JsonUtils.getStringOrNull(json, "id").orEmpty(),
-            JsonUtils.getStringOrNull(json, "category_code").orEmpty(),
-            JsonUtils.getStringOrNull(json, "category_name").orEmpty(),
-            JsonUtils.getStringOrNull(json, "title").orEmpty(),
+        /** A message of /app/messages. */
+        fun fromJson(json: JSONObject) = NotificationItem(
+            JsonUtils.getString(json, "id"),
+            JsonUtils.getString(json, "category_code"),
+            JsonUtils.getString(json, "category_name"),
+            JsonUtils.getString(json, "title"),
             if (json.isNull("read_at")) "未读" else "已读",
-            JsonUtils.getBoolean(json, "pinned", false),
-            JsonUtils.getStringOrNull(json, "published_at").orEmpty(),
+            JsonUtils.getBoolean(json, "pinned"),
+            JsonUtils.getString(json, "published_at"),
         )
     }
 }

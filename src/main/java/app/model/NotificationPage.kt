@@ -2,6 +2,8 @@ package app.model
 
 import org.json.JSONObject
 
+data class NotificationCategory(val code: String, val name: String)
+
 data class NotificationPage(
     val items: List<NotificationItem>,
     val total: Int,
@@ -11,18 +13,15 @@ data class NotificationPage(
     val categories: List<NotificationCategory>,
 ) {
     companion object {
-        fun parse(json: JSONObject?, itemParser: (JSONObject) -> NotificationItem): NotificationPage {
-            val source = json ?: JSONObject()
-            return NotificationPage(
-                items = JsonUtils.getArray(source, "items").map(itemParser),
-                total = JsonUtils.getInt(source, "total", 0),
-                page = JsonUtils.getInt(source, "page", 1),
-                pageSize = JsonUtils.getInt(source, "page_size", 0),
-                pages = JsonUtils.getInt(source, "pages", 0),
-                categories = JsonUtils.getArray(source, "categories").map {
-                    NotificationCategory(JsonUtils.getStringOrNull(it, "code").orEmpty(), JsonUtils.getStringOrNull(it, "name").orEmpty())
-                },
-            )
-        }
+        fun parse(json: JSONObject?, itemParser: (JSONObject) -> NotificationItem) = NotificationPage(
+            JsonUtils.getArray(json, "items").map(itemParser),
+            JsonUtils.getInt(json, "total"),
+            JsonUtils.getInt(json, "page", 1),
+            JsonUtils.getInt(json, "page_size"),
+            JsonUtils.getInt(json, "pages"),
+            JsonUtils.getArray(json, "categories").map {
+                NotificationCategory(JsonUtils.getString(it, "code"), JsonUtils.getString(it, "name"))
+            },
+        )
     }
 }

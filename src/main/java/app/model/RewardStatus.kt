@@ -2,20 +2,12 @@ package app.model
 
 import org.json.JSONObject
 
-data class RewardStatus(
-    val eventId: String,
-    val status: String,
-    val walletAmount: Int,
-) {
+data class RewardStatus(val eventId: String, val status: String, val walletAmount: Int) {
     companion object {
-        /** A null body or a missing status reads as "pending". */
-        fun parse(json: JSONObject?): RewardStatus {
-            val source = json ?: JSONObject()
-            return RewardStatus(
-                eventId = JsonUtils.getStringOrNull(source, "event_id").orEmpty(),
-                status = JsonUtils.getStringOrNull(source, "status") ?: "pending",
-                walletAmount = JsonUtils.getInt(source, "wallet_amount", 0),
-            )
-        }
+        fun parse(json: JSONObject?) = RewardStatus(
+            JsonUtils.getString(json, "event_id"),
+            JsonUtils.getStringOrNull(json, "status") ?: "pending",
+            JsonUtils.getInt(json, "wallet_amount"),
+        )
     }
 }

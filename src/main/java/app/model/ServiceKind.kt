@@ -1,4 +1,4 @@
 package app.model
 
-/** The Mine services that need an entitlement of the same name from the client settings. */
+/** Mine services that need the entitlement of the same name. */
 enum class ServiceKind { SignIn, Invite, Family, Feedback }

@@ -2,30 +2,21 @@ package app.model
 
 import org.json.JSONObject
 
-data class VersionCheck(
-    val hasUpdate: Boolean,
-    val release: Release?,
-) {
-    data class Release(
-        val versionCode: Int,
-        val versionName: String,
-        val notes: List<String>,
-        val url: String,
-        val forced: Boolean,
-    )
+data class VersionCheck(val hasUpdate: Boolean, val release: Release?) {
+    data class Release(val versionCode: Int, val versionName: String, val notes: List<String>, val url: String, val forced: Boolean)
 
     companion object {
         fun parse(json: JSONObject?): VersionCheck {
-            val release = json?.optJSONObject("release")?.let {
+            val release = JsonUtils.getObjectOrNull(json, "release")?.let {
                 Release(
-                    versionCode = JsonUtils.getInt(it, "version_code", 0),
-                    versionName = JsonUtils.getStringOrNull(it, "version_name").orEmpty(),
-                    notes = JsonUtils.getStrings(it, "notes"),
-                    url = JsonUtils.getStringOrNull(it, "url").orEmpty(),
-                    forced = JsonUtils.getBoolean(it, "forced", false),
+                    JsonUtils.getInt(it, "version_code"),
+                    JsonUtils.getString(it, "version_name"),
+                    JsonUtils.getStrings(it, "notes"),
+                    JsonUtils.getString(it, "url"),
+                    JsonUtils.getBoolean(it, "forced"),
                 )
             }
-            return VersionCheck(hasUpdate = json?.let { JsonUtils.getBoolean(it, "has_update", false) } == true && release != null, release = release)
+            return VersionCheck(JsonUtils.getBoolean(json, "has_update") && release != null, release)
         }
     }
 }

@@ -1,19 +1,13 @@
 package app.model
 
-/** The answer to a bind: token and userId are set when the binding signs in another account. */
-data class WechatBinding(
-    val bound: Boolean,
-    val nickname: String?,
-    val userId: String?,
-    val token: String?,
-) {
+/** token and userId are set when the bind signs in another account. */
+data class WechatBinding(val bound: Boolean, val userId: String?, val token: String?) {
     companion object {
-        val parser = Parser { json ->
+        val parser = Parser {
             WechatBinding(
-                bound = JsonUtils.getBoolean(json, "bound", false),
-                nickname = JsonUtils.getNullableString(json, "nickname"),
-                userId = JsonUtils.getNullableString(json, "user_id"),
-                token = JsonUtils.getNullableString(json, "token"),
+                JsonUtils.getBoolean(it, "bound"),
+                JsonUtils.getNullableString(it, "user_id"),
+                JsonUtils.getNullableString(it, "token"),
             )
         }
     }

@@ -1,16 +1,12 @@
 package app.model
 
-data class WechatBindingStatus(
-    val bound: Boolean,
-    val enabled: Boolean,
-    val nickname: String?,
-) {
+data class WechatBindingStatus(val bound: Boolean, val enabled: Boolean, val nickname: String?) {
     companion object {
-        val parser = Parser { json ->
+        val parser = Parser {
             WechatBindingStatus(
-                bound = JsonUtils.getBoolean(json, "bound", false),
-                enabled = JsonUtils.getBoolean(json, "enabled", false),
-                nickname = JsonUtils.getNullableString(json, "nickname"),
+                JsonUtils.getBoolean(it, "bound"),
+                JsonUtils.getBoolean(it, "enabled"),
+                JsonUtils.getNullableString(it, "nickname"),
             )
         }
     }

@@ -7,30 +7,25 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 
-/** A failed request: the backend's code and message, or a negative code for a failure of the transport. */
+/** The backend's code and message, or a negative code for a transport failure. */
 class ApiException(val code: Int, message: String) : Exception(message)
 
-/**
- * The one HTTP client of the backend. Every answer is an envelope {"code", "message", "data"}; a code
- * other than 0 throws ApiException, and the calls return "data". Null parameters are left out.
- */
+/** The backend's client: an answer's "code" other than 0 throws, else its "data" is returned. */
 class Api(private val baseUrl: String, private val token: () -> String?) {
-    fun get(path: String, params: Map<String, String?> = emptyMap()): JSONObject? = send("GET", path, params) as? JSONObject
+    fun get(path: String, params: Map<String, String?> = emptyMap()) = send("GET", path, params) as? JSONObject
     fun getQuery(path: String, params: Map<String, String?>) = get(path, params)
     fun getWithParams(path: String, params: Map<String, String?>) = get(path, params)
     fun getWithQuery(path: String, params: Map<String, String?>) = get(path, params)
     fun query(path: String, params: Map<String, String?>) = get(path, params)
     fun getOrNull(path: String) = get(path)
-    fun request(path: String): JSONObject = requireNotNull(get(path))
-    fun getList(path: String): List<JSONObject> =
-        (send("GET", path) as? JSONArray)?.let { array -> List(array.length()) { array.getJSONObject(it) } }.orEmpty()
-    fun post(path: String, body: JSONObject? = null): JSONObject? = send("POST", path, body = body) as? JSONObject
-    fun put(path: String, body: JSONObject?): Any? = send("PUT", path, body = body)
-    fun delete(path: String): Any? = send("DELETE", path)
+    fun request(path: String) = requireNotNull(get(path))
+    fun getList(path: String) = (send("GET", path) as? JSONArray)?.let { array -> List(array.length()) { array.getJSONObject(it) } }.orEmpty()
+    fun post(path: String, body: JSONObject? = null) = send("POST", path, body = body) as? JSONObject
+    fun put(path: String, body: JSONObject?) = send("PUT", path, body = body)
+    fun delete(path: String) = send("DELETE", path)
 
     private fun send(method: String, path: String, params: Map<String, String?> = emptyMap(), body: JSONObject? = null): Any? {
-        val query = params.filterValues { it != null }.entries
-            .joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }
+        val query = params.filterValues { it != null }.entries.joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }
         val connection = URL(baseUrl + path + if (query.isEmpty()) "" else "?$query").openConnection() as HttpURLConnection
         try {
             connection.requestMethod = method
@@ -43,10 +38,8 @@ class Api(private val baseUrl: String, private val token: () -> String?) {
                 connection.outputStream.use { it.write(body.toString().toByteArray()) }
             }
             val status = connection.responseCode
-            val text = (if (status < 400) connection.inputStream else connection.errorStream)
-                ?.bufferedReader()?.use { it.readText() }.orEmpty()
-            val envelope = runCatching { JSONObject(text) }.getOrNull()
-                ?: throw ApiException(-status, "服务异常（HTTP $status）")
+            val text = (if (status < 400) connection.inputStream else connection.errorStream)?.bufferedReader()?.use { it.readText() }.orEmpty()
+            val envelope = runCatching { JSONObject(text) }.getOrNull() ?: throw ApiException(-status, "服务异常（HTTP $status）")
             val code = envelope.optInt("code", if (status < 400) 0 else -status)
             if (code != 0) throw ApiException(code, envelope.optString("message"))
             return envelope.opt("data").takeIf { it != JSONObject.NULL }

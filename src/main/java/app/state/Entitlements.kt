@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import app.model.ServiceKind
 
-/** The services that the client settings allow, by ServiceKind name. */
+/** The services the client settings allow, by ServiceKind name. */
 class Entitlements {
     var allowed by mutableStateOf(emptySet<String>())
         private set
@@ -14,5 +14,5 @@ class Entitlements {
         allowed = entitlements
     }
 
-    fun allows(kind: ServiceKind): Boolean = kind.name in allowed
+    fun allows(kind: ServiceKind) = kind.name in allowed
 }

@@ -2,10 +2,7 @@ package app.state
 
 import android.content.Context
 
-/**
- * The signed-in session, kept in the app's preferences: the token and user of the account, a
- * revision that changes whenever the account changes, and the stored settings and items JSON.
- */
+/** The signed-in account and stored JSON, kept in the app's preferences. */
 class Session(context: Context) {
     private val prefs = context.getSharedPreferences("session", Context.MODE_PRIVATE)
 
@@ -14,18 +11,13 @@ class Session(context: Context) {
     val itemsJson: String? get() = prefs.getString("items_json", null)
 
     fun saveSettings(json: String) = prefs.edit().putString("settings_json", json).apply()
-
     fun saveItems(json: String) = prefs.edit().putString("items_json", json).apply()
-
     fun currentUserId(): String? = prefs.getString("user_id", null)
+    fun currentRevision() = prefs.getLong("revision", 0)
+    fun accountKey() = "${currentUserId()}#${currentRevision()}"
 
-    fun currentRevision(): Long = prefs.getLong("revision", 0)
-
-    fun accountKey(): String = "${currentUserId()}#${currentRevision()}"
-
-    /** Switches to another account, which starts a new revision. */
+    /** A new revision per sign-in marks every change of account. */
     fun signIn(token: String, userId: String) {
-        prefs.edit().putString("token", token).putString("user_id", userId)
-            .putLong("revision", currentRevision() + 1).commit()
+        prefs.edit().putString("token", token).putString("user_id", userId).putLong("revision", currentRevision() + 1).commit()
     }
 }

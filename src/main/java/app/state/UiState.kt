@@ -8,23 +8,18 @@ import app.R
 import app.ui.locals.UiConfig
 import org.json.JSONObject
 
-/**
- * The UI config that LocalConfig provides: the shipped default until the backend's "ui" section
- * replaces it. versionCode keeps one instance until a new config is applied.
- */
+/** The UI config of LocalConfig: the shipped default until the backend sends a "ui" section. */
 class UiState(private val context: Context) {
     var versionCode by mutableStateOf(UiConfig(JSONObject()))
         private set
     private var loaded = false
 
-    /** Reads the shipped default config once. */
     fun load() {
         if (loaded) return
         loaded = true
         versionCode = UiConfig(JSONObject(context.resources.openRawResource(R.raw.ui_config).bufferedReader().use { it.readText() }))
     }
 
-    /** A null section keeps the current config. */
     fun applyConfig(json: JSONObject?): UiConfig {
         if (json != null) versionCode = UiConfig(json)
         return versionCode

@@ -5,18 +5,11 @@ import java.time.OffsetDateTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 
-/** Backend times are ISO-8601, shown in Beijing time; a date alone stays a date. */
+/** Backend ISO-8601 times, in Beijing time; format shows anything else as given. */
 object DateFormatter {
-    private val zone = ZoneId.of("Asia/Shanghai")
-    private val dateTime = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
+    private fun beijingTime(value: String) = runCatching { OffsetDateTime.parse(value).atZoneSameInstant(ZoneId.of("Asia/Shanghai")) }.getOrNull()
 
-    fun toLocalDate(value: String): LocalDate? =
-        runCatching { LocalDate.parse(value) }.getOrNull()
-            ?: runCatching { OffsetDateTime.parse(value).atZoneSameInstant(zone).toLocalDate() }.getOrNull()
+    fun toLocalDate(value: String) = runCatching { LocalDate.parse(value) }.getOrNull() ?: beijingTime(value)?.toLocalDate()
 
-    /** Unreadable input is shown as given. */
-    fun format(value: String): String =
-        runCatching { LocalDate.parse(value).toString() }.getOrNull()
-            ?: runCatching { OffsetDateTime.parse(value).atZoneSameInstant(zone).format(dateTime) }.getOrNull()
-            ?: value
+    fun format(value: String) = beijingTime(value)?.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")) ?: value
 }

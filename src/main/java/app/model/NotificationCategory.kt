@@ -1,3 +1,0 @@
-package app.model
-
-data class NotificationCategory(val code: String, val name: String)
