@@ -33,6 +33,5 @@ class AppContainer(context: Context, adsHook: (JSONObject) -> Unit = {}) {
     }
 
     fun session() = session
-
     fun content() = content
 }

@@ -21,7 +21,8 @@ class UserProfile(private val json: JSONObject) {
     fun riskInfo() = section("risk_info")?.let { RiskInfo(JsonUtils.getNullableString(it, "reason")) }
     fun role() = section("role")?.let { Role(JsonUtils.getString(it, "name"), JsonUtils.getBoolean(it, "enabled")) }
     fun verification() = section("verification")?.let { Verification(JsonUtils.getBoolean(it, "passed")) }
-    fun newUserReward() = section("new_user_reward")?.let { NewUserReward(JsonUtils.getString(it, "title"), JsonUtils.getInt(it, "amount")) }
+    fun newUserReward() =
+        section("new_user_reward")?.let { NewUserReward(JsonUtils.getString(it, "title"), JsonUtils.getInt(it, "amount")) }
 
     private fun section(key: String) = JsonUtils.getObjectOrNull(json, key)
 }

@@ -12,3 +12,15 @@ data class WechatBinding(val bound: Boolean, val userId: String?, val token: Str
         }
     }
 }
+
+data class WechatBindingStatus(val bound: Boolean, val enabled: Boolean, val nickname: String?) {
+    companion object {
+        val parser = Parser {
+            WechatBindingStatus(
+                JsonUtils.getBoolean(it, "bound"),
+                JsonUtils.getBoolean(it, "enabled"),
+                JsonUtils.getNullableString(it, "nickname"),
+            )
+        }
+    }
+}

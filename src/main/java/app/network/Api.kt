@@ -19,7 +19,8 @@ class Api(private val baseUrl: String, private val token: () -> String?) {
     fun query(path: String, params: Map<String, String?>) = get(path, params)
     fun getOrNull(path: String) = get(path)
     fun request(path: String) = requireNotNull(get(path))
-    fun getList(path: String) = (send("GET", path) as? JSONArray)?.let { array -> List(array.length()) { array.getJSONObject(it) } }.orEmpty()
+    fun getList(path: String) =
+        (send("GET", path) as? JSONArray)?.let { array -> List(array.length()) { array.getJSONObject(it) } }.orEmpty()
     fun post(path: String, body: JSONObject? = null) = send("POST", path, body = body) as? JSONObject
     fun put(path: String, body: JSONObject?) = send("PUT", path, body = body)
     fun delete(path: String) = send("DELETE", path)
@@ -38,7 +39,8 @@ class Api(private val baseUrl: String, private val token: () -> String?) {
                 connection.outputStream.use { it.write(body.toString().toByteArray()) }
             }
             val status = connection.responseCode
-            val text = (if (status < 400) connection.inputStream else connection.errorStream)?.bufferedReader()?.use { it.readText() }.orEmpty()
+            val text = (if (status < 400) connection.inputStream else connection.errorStream)
+                ?.bufferedReader()?.use { it.readText() }.orEmpty()
             val envelope = runCatching { JSONObject(text) }.getOrNull() ?: throw ApiException(-status, "服务异常（HTTP $status）")
             val code = envelope.optInt("code", if (status < 400) 0 else -status)
             if (code != 0) throw ApiException(code, envelope.optString("message"))
