@@ -4,10 +4,7 @@ import org.json.JSONObject
 
 /** The user of /app/user/profile; a guest has the role GUEST. */
 class UserProfile(private val json: JSONObject) {
-    data class Wechat(private val nickname: String?) {
-        fun nickname() = nickname
-    }
-
+    data class Wechat(private val nickname: String?) { fun nickname() = nickname }
     data class RiskInfo(val reason: String?)
     data class Role(val name: String, val isEnabled: Boolean)
     data class Verification(val isPassed: Boolean)
