@@ -6,16 +6,11 @@ import app.ui.locals.LocalConfig
 import app.ui.locals.UiConfig
 
 object ContentSections {
-    /**
-     * Renders the "sections" of page id in config order, each with the composable mapped to its
-     * key. A section with no composable here renders nothing.
-     */
+    /** Renders page id's "sections" in config order by the composable under each key (none: nothing). */
     @Composable
     fun render(id: String, blocks: Map<String, @Composable (UiConfig) -> Unit>) {
         LocalConfig.current.page(id).nodes("sections").forEach { block ->
-            key(block.key) {
-                blocks[block.key]?.invoke(block)
-            }
+            key(block.key) { blocks[block.key]?.invoke(block) }
         }
     }
 }

@@ -30,18 +30,17 @@ fun AppCard(
     verticalArrangement: Arrangement.Vertical = Arrangement.Top,
     content: @Composable ColumnScope.() -> Unit,
 ) {
-    val colors = AppTheme.colors
     val shape = RoundedCornerShape(AppTheme.dimens.cornerRadius)
     Column(
-        modifier = modifier
+        modifier
             .fillMaxWidth()
             .optionalTestTag(testTag)
             .clip(shape)
-            .background(colors.surface)
-            .border(1.dp, colors.divider, shape)
+            .background(AppTheme.colors.surface)
+            .border(1.dp, AppTheme.colors.divider, shape)
             .then(if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier)
             .padding(contentPadding),
-        verticalArrangement = verticalArrangement,
+        verticalArrangement,
         content = content,
     )
 }
@@ -49,22 +48,13 @@ fun AppCard(
 /** One section of the mine screen, tagged "mine-section-<id>" for tests. */
 @Composable
 fun MineSection(id: String, content: @Composable () -> Unit) {
-    Box(Modifier.fillMaxWidth().testTag("mine-section-$id")) {
-        content()
-    }
+    Box(Modifier.fillMaxWidth().testTag("mine-section-$id")) { content() }
 }
 
 /** Renders config nodes top to bottom in their order, spaced by the theme spacing. */
 @Composable
 fun AppLazyListRenderer(nodes: List<UiConfig>, content: @Composable (UiConfig) -> Unit) {
-    Column(
-        modifier = Modifier.fillMaxWidth(),
-        verticalArrangement = Arrangement.spacedBy(AppTheme.dimens.spacing),
-    ) {
-        nodes.forEach { node ->
-            key(node.key) {
-                content(node)
-            }
-        }
+    Column(Modifier.fillMaxWidth(), Arrangement.spacedBy(AppTheme.dimens.spacing)) {
+        nodes.forEach { node -> key(node.key) { content(node) } }
     }
 }

@@ -10,10 +10,12 @@ fun AppDialog(
     content: @Composable () -> Unit,
     button: @Composable () -> Unit,
     onDismissRequest: () -> Unit,
+    dismissButton: @Composable (() -> Unit)? = null,
 ) {
     AlertDialog(
         onDismissRequest = onDismissRequest,
         confirmButton = button,
+        dismissButton = dismissButton,
         title = { Text(title, style = AppTheme.typography.titleMedium) },
         text = content,
         containerColor = AppTheme.colors.surface,
@@ -28,25 +30,17 @@ object AppDialogs {
         message: String,
         onConfirm: () -> Unit,
         onCancel: () -> Unit,
-        confirmText: String = "确定",
-        loading: Boolean = false,
-    ) {
-        AlertDialog(
-            onDismissRequest = { if (!loading) onCancel() },
-            confirmButton = {
-                TextButton(
-                    text = if (loading) "请稍候…" else confirmText,
-                    onClick = onConfirm,
-                    enabled = !loading,
-                    size = ButtonSize.Sm,
-                )
-            },
-            dismissButton = {
-                TextButton(text = "取消", onClick = onCancel, enabled = !loading, type = ButtonType.Quiet, size = ButtonSize.Sm)
-            },
-            title = { Text(title, style = AppTheme.typography.titleMedium) },
-            text = { Text(message, color = AppTheme.colors.textSecondary) },
-            containerColor = AppTheme.colors.surface,
-        )
-    }
+        confirmText: String,
+        loading: Boolean,
+    ) = AppDialog(
+        title,
+        content = { Text(message, color = AppTheme.colors.textSecondary) },
+        button = {
+            TextButton(if (loading) "请稍候…" else confirmText, onConfirm, enabled = !loading, size = ButtonSize.Sm)
+        },
+        onDismissRequest = { if (!loading) onCancel() },
+        dismissButton = {
+            TextButton("取消", onCancel, enabled = !loading, type = ButtonType.Quiet, size = ButtonSize.Sm)
+        },
+    )
 }

@@ -32,29 +32,18 @@ object AppIcons {
     val empty = Icons.Outlined.Info
     val error = Icons.Filled.Warning
 
-    fun wechat(): ImageVector = Icons.Filled.Face
-
-    fun leaderboard(): ImageVector = Icons.AutoMirrored.Filled.List
-
-    fun signIn(): ImageVector = Icons.Filled.DateRange
-
-    fun invite(): ImageVector = Icons.Filled.Share
-
-    fun family(): ImageVector = Icons.Filled.Home
-
-    fun messages(): ImageVector = Icons.Filled.Notifications
-
-    fun feedback(): ImageVector = Icons.Filled.Email
-
-    fun about(): ImageVector = Icons.Filled.Info
-
-    fun settings(): ImageVector = Icons.Filled.Settings
-
-    fun crown(): ImageVector = Icons.Filled.Star
-
-    fun update(): ImageVector = Icons.Filled.Refresh
-
-    fun close(): ImageVector = Icons.Filled.Close
+    fun wechat() = Icons.Filled.Face
+    fun leaderboard() = Icons.AutoMirrored.Filled.List
+    fun signIn() = Icons.Filled.DateRange
+    fun invite() = Icons.Filled.Share
+    fun family() = Icons.Filled.Home
+    fun messages() = Icons.Filled.Notifications
+    fun feedback() = Icons.Filled.Email
+    fun about() = Icons.Filled.Info
+    fun settings() = Icons.Filled.Settings
+    fun crown() = Icons.Filled.Star
+    fun update() = Icons.Filled.Refresh
+    fun close() = Icons.Filled.Close
 }
 
 @Composable
@@ -63,6 +52,4 @@ fun Icon(
     contentDescription: String?,
     modifier: Modifier = Modifier,
     tint: Color = LocalContentColor.current,
-) {
-    MaterialIcon(imageVector, contentDescription, modifier, tint)
-}
+) = MaterialIcon(imageVector, contentDescription, modifier, tint)

@@ -30,10 +30,7 @@ import app.ui.theme.AppTheme
 
 private val actionLabels = mapOf("scan" to "扫一扫", "settings" to "设置")
 
-/**
- * Back button (when onBack is given), title and subtitle, then extraActions as icons and the
- * keyed actions in an overflow menu.
- */
+/** Back button (when onBack is given), title and subtitle, extraActions, then actions in a menu. */
 @Composable
 fun AppNavBar(
     title: String,
@@ -43,41 +40,35 @@ fun AppNavBar(
     actions: Map<String, () -> Unit> = emptyMap(),
     extraActions: @Composable RowScope.() -> Unit = {},
 ) {
-    val colors = AppTheme.colors
     Row(
-        modifier = Modifier
+        Modifier
             .fillMaxWidth()
             .optionalTestTag(testTag)
-            .background(colors.surface)
+            .background(AppTheme.colors.surface)
             .heightIn(min = 56.dp)
             .padding(horizontal = 4.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         if (onBack != null) {
-            AppNavBarAction(icon = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回", onClick = onBack)
+            AppNavBarAction(Icons.AutoMirrored.Filled.ArrowBack, "返回", onBack)
         } else {
             Spacer(Modifier.width(12.dp))
         }
         Column(Modifier.weight(1f)) {
             Text(title, style = AppTheme.typography.titleMedium, maxLines = 1, overflow = TextOverflow.Ellipsis)
-            if (subtitle != null) {
-                Text(subtitle, color = colors.textSecondary, style = AppTheme.typography.caption, maxLines = 1)
-            }
+            subtitle?.let { Text(it, color = AppTheme.colors.textSecondary, style = AppTheme.typography.caption, maxLines = 1) }
         }
         extraActions()
         if (actions.isNotEmpty()) {
             var expanded by remember { mutableStateOf(false) }
             Box {
-                AppNavBarAction(icon = Icons.Filled.MoreVert, contentDescription = "更多", onClick = { expanded = true })
-                DropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }) {
+                AppNavBarAction(Icons.Filled.MoreVert, "更多") { expanded = true }
+                DropdownMenu(expanded, onDismissRequest = { expanded = false }) {
                     actions.forEach { (key, onClick) ->
-                        DropdownMenuItem(
-                            text = { Text(actionLabels[key] ?: key) },
-                            onClick = {
-                                expanded = false
-                                onClick()
-                            },
-                        )
+                        DropdownMenuItem(text = { Text(actionLabels[key] ?: key) }, onClick = {
+                            expanded = false
+                            onClick()
+                        })
                     }
                 }
             }
@@ -87,7 +78,5 @@ fun AppNavBar(
 
 @Composable
 fun AppNavBarAction(icon: ImageVector, contentDescription: String, onClick: () -> Unit) {
-    IconButton(onClick = onClick) {
-        Icon(icon, contentDescription, tint = AppTheme.colors.textPrimary)
-    }
+    IconButton(onClick) { Icon(icon, contentDescription, tint = AppTheme.colors.textPrimary) }
 }

@@ -27,41 +27,39 @@ object StringRes {
 
 object Images {
     /** A usable image address, or null for a missing or blank one. */
-    fun resolve(src: String?): String? = src?.trim()?.ifEmpty { null }
+    fun resolve(src: String?) = src?.trim()?.ifEmpty { null }
 }
 
 /** A round placeholder with a person icon; no image is loaded. */
 @Composable
 fun Avatar(url: String?, size: Dp, contentDescription: String?) {
-    val colors = AppTheme.colors
     Box(
-        modifier = Modifier
+        Modifier
             .size(size)
             .clip(CircleShape)
-            .background(colors.heroMiddle)
+            .background(AppTheme.colors.heroMiddle)
             .semantics { if (contentDescription != null) this.contentDescription = contentDescription },
         contentAlignment = Alignment.Center,
     ) {
-        Icon(Icons.Filled.Person, null, Modifier.size(size * 0.6f), tint = colors.primary)
+        Icon(Icons.Filled.Person, null, Modifier.size(size * 0.6f), tint = AppTheme.colors.primary)
     }
 }
 
 /** The app's name on a brand-coloured rounded square. */
 @Composable
 fun BrandLogo() {
-    val colors = AppTheme.colors
     Box(
-        modifier = Modifier
+        Modifier
             .padding(bottom = 20.dp)
             .size(88.dp)
             .clip(RoundedCornerShape(24.dp))
-            .background(colors.brand)
+            .background(AppTheme.colors.brand)
             .padding(8.dp),
         contentAlignment = Alignment.Center,
     ) {
         Text(
             stringResource(R.string.app_name),
-            color = colors.surface,
+            color = AppTheme.colors.surface,
             style = AppTheme.typography.titleMedium,
             textAlign = TextAlign.Center,
             maxLines = 2,

@@ -34,16 +34,11 @@ fun TextButton(
     leading: (@Composable () -> Unit)? = null,
 ) {
     val colors = AppTheme.colors
-    val background = when (type) {
-        ButtonType.Primary -> colors.brand
-        ButtonType.Wechat -> colors.brandGreen
-        ButtonType.Text -> Color.Transparent
-        ButtonType.Quiet -> colors.divider
-    }
-    val content = when (type) {
-        ButtonType.Primary, ButtonType.Wechat -> colors.surface
-        ButtonType.Text -> colors.primary
-        ButtonType.Quiet -> colors.textSecondary
+    val (background, content) = when (type) {
+        ButtonType.Primary -> colors.brand to colors.surface
+        ButtonType.Wechat -> colors.brandGreen to colors.surface
+        ButtonType.Text -> Color.Transparent to colors.primary
+        ButtonType.Quiet -> colors.divider to colors.textSecondary
     }
     val height = when (size) {
         ButtonSize.Sm -> 32.dp
@@ -51,7 +46,7 @@ fun TextButton(
         ButtonSize.Lg -> 48.dp
     }
     Row(
-        modifier = modifier
+        modifier
             .then(if (size == ButtonSize.Lg) Modifier.fillMaxWidth() else Modifier)
             .optionalTestTag(testTag)
             .heightIn(min = height)
@@ -59,8 +54,8 @@ fun TextButton(
             .background(if (enabled) background else background.copy(alpha = background.alpha * 0.4f))
             .clickable(enabled = enabled, role = Role.Button, onClick = onClick)
             .padding(horizontal = 16.dp),
-        horizontalArrangement = Arrangement.spacedBy(6.dp, Alignment.CenterHorizontally),
-        verticalAlignment = Alignment.CenterVertically,
+        Arrangement.spacedBy(6.dp, Alignment.CenterHorizontally),
+        Alignment.CenterVertically,
     ) {
         leading?.invoke()
         Text(
@@ -81,6 +76,4 @@ fun TextLinkButton(
     type: ButtonType = ButtonType.Text,
     size: ButtonSize = ButtonSize.Sm,
     testTag: String? = null,
-) {
-    TextButton(text, onClick, modifier, enabled, type, size, testTag)
-}
+) = TextButton(text, onClick, modifier, enabled, type, size, testTag)

@@ -4,9 +4,8 @@ import java.util.Locale
 import kotlin.math.abs
 
 /**
- * Short display form: amounts from 10,000 up show in 万 or 亿 with one decimal, cut rather than
- * rounded so a balance never shows more than it is (12,999 gives "1.2万"); smaller amounts show
- * as they are.
+ * From 10,000 up in 万 or 亿 with one decimal, cut rather than rounded so a balance never shows
+ * more than it is (12,999 gives "1.2万"); smaller amounts as they are.
  */
 fun Int.formatValue(): String {
     val amount = abs(toLong())
@@ -18,8 +17,7 @@ fun Int.formatValue(): String {
     }
 }
 
-/** Full form for the exact-amount dialog and screen readers: every digit, grouped, e.g. "12,999". */
-fun formatAmount(value: Int): String = String.format(Locale.US, "%,d", value)
+/** Every digit, grouped ("12,999"), for the exact-amount dialog and screen readers. */
+fun formatAmount(value: Int) = String.format(Locale.US, "%,d", value)
 
-private fun tenths(value: Long): String =
-    if (value % 10 == 0L) "${value / 10}" else "${value / 10}.${value % 10}"
+private fun tenths(value: Long) = if (value % 10 == 0L) "${value / 10}" else "${value / 10}.${value % 10}"

@@ -15,13 +15,13 @@ fun interface Haptics {
 }
 
 /** Shows messages as short Android toasts unless a host is provided. */
-val LocalToastHost = compositionLocalWithComputedDefaultOf<ToastHost> {
+val LocalToastHost = compositionLocalWithComputedDefaultOf {
     val context = LocalContext.currentValue
-    ToastHost { message -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show() }
+    ToastHost { Toast.makeText(context, it, Toast.LENGTH_SHORT).show() }
 }
 
 /** Click feedback of service items and amounts: a short haptic tick. */
-val LocalMineServiceItem = compositionLocalWithComputedDefaultOf<Haptics> {
+val LocalMineServiceItem = compositionLocalWithComputedDefaultOf {
     val haptics = LocalHapticFeedback.currentValue
     Haptics { haptics.performHapticFeedback(HapticFeedbackType.ContextClick) }
 }

@@ -10,8 +10,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.scale
 import androidx.compose.ui.focus.onFocusChanged
-import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.clearAndSetSemantics
@@ -20,25 +20,19 @@ import androidx.compose.ui.unit.dp
 import app.ui.theme.AppTheme
 
 /** Screen readers read the whole element as this one description. */
-fun Modifier.accessibleDescription(description: String): Modifier =
-    clearAndSetSemantics { contentDescription = description }
+fun Modifier.accessibleDescription(description: String) = clearAndSetSemantics { contentDescription = description }
 
-fun Modifier.listContainer(): Modifier = fillMaxSize()
+fun Modifier.listContainer() = fillMaxSize()
 
-fun Modifier.tap(role: Role? = null, onClick: () -> Unit): Modifier = clickable(role = role, onClick = onClick)
+fun Modifier.tap(role: Role? = null, onClick: () -> Unit) = clickable(role = role, onClick = onClick)
 
 /** A primary-coloured border and a slight zoom while the element (or a child) has focus. */
 @Composable
 fun Modifier.focusIndicator(showBorder: Boolean, scaleOnFocus: Boolean): Modifier {
     var focused by remember { mutableStateOf(false) }
-    val color = AppTheme.colors.primary
     return onFocusChanged { focused = it.hasFocus }
-        .graphicsLayer {
-            val scale = if (scaleOnFocus && focused) 1.03f else 1f
-            scaleX = scale
-            scaleY = scale
-        }
-        .then(if (showBorder && focused) Modifier.border(2.dp, color, RoundedCornerShape(8.dp)) else Modifier)
+        .scale(if (scaleOnFocus && focused) 1.03f else 1f)
+        .then(if (showBorder && focused) Modifier.border(2.dp, AppTheme.colors.primary, RoundedCornerShape(8.dp)) else Modifier)
 }
 
-internal fun Modifier.optionalTestTag(tag: String?): Modifier = if (tag == null) this else testTag(tag)
+internal fun Modifier.optionalTestTag(tag: String?) = if (tag == null) this else testTag(tag)

@@ -18,8 +18,7 @@ val LocalPageSpacing = staticCompositionLocalOf { UiConfig(JSONObject()) }
 
 /** The config's "spacing" → kind → page → slot object: padding.left/top/right/bottom and radius. */
 @Composable
-fun spacingFor(kind: String, pageId: String, slot: String): UiConfig =
-    LocalConfig.current.node("spacing", kind, pageId, slot)
+fun spacingFor(kind: String, pageId: String, slot: String) = LocalConfig.current.node("spacing", kind, pageId, slot)
 
 /** A surface with the spacing's corner radius, padded by the spacing only when applyPadding. */
 @Composable
@@ -27,9 +26,9 @@ fun Modifier.withSpacing(spacing: UiConfig, applyPadding: Boolean): Modifier {
     val surface = clip(RoundedCornerShape(spacing.dimension("radius").dp)).background(AppTheme.colors.surface)
     if (!applyPadding) return surface
     return surface.padding(
-        start = spacing.dimension("padding.left").dp,
-        top = spacing.dimension("padding.top").dp,
-        end = spacing.dimension("padding.right").dp,
-        bottom = spacing.dimension("padding.bottom").dp,
+        spacing.dimension("padding.left").dp,
+        spacing.dimension("padding.top").dp,
+        spacing.dimension("padding.right").dp,
+        spacing.dimension("padding.bottom").dp,
     )
 }

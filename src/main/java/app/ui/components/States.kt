@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
@@ -18,13 +17,13 @@ import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.ShoppingCart
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -33,26 +32,19 @@ import app.ui.theme.AppTheme
 /** A placeholder: the type's icon in a soft circle. */
 @Composable
 fun EmptyState(icon: IconType) {
-    val colors = AppTheme.colors
     val vector = when (icon) {
         IconType.Record -> Icons.AutoMirrored.Filled.List
         IconType.Asset -> Icons.Filled.ShoppingCart
         IconType.Mine -> Icons.Filled.Person
     }
     Box(Modifier.fillMaxWidth().padding(vertical = 48.dp), contentAlignment = Alignment.Center) {
-        Box(
-            Modifier.size(72.dp).clip(CircleShape).background(colors.heroStart),
-            contentAlignment = Alignment.Center,
-        ) {
-            Icon(vector, null, Modifier.size(36.dp), tint = colors.iconSecondary)
+        Box(Modifier.size(72.dp).background(AppTheme.colors.heroStart, CircleShape), contentAlignment = Alignment.Center) {
+            Icon(vector, null, Modifier.size(36.dp), tint = AppTheme.colors.iconSecondary)
         }
     }
 }
 
-/**
- * Icon, optional title and the message, centred, then the action button (actionLabel with
- * onAction) and a retry button (onRetry) when given.
- */
+/** Icon, optional title and the message, centred, then the action and retry buttons when given. */
 @Composable
 fun ErrorPanel(
     message: String,
@@ -63,40 +55,30 @@ fun ErrorPanel(
     onAction: (() -> Unit)? = null,
     onRetry: (() -> Unit)? = null,
 ) {
-    val colors = AppTheme.colors
     Column(
-        modifier = modifier.fillMaxWidth().padding(24.dp),
-        verticalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterVertically),
-        horizontalAlignment = Alignment.CenterHorizontally,
+        modifier.fillMaxWidth().padding(24.dp),
+        Arrangement.spacedBy(8.dp, Alignment.CenterVertically),
+        Alignment.CenterHorizontally,
     ) {
-        Icon(icon, null, Modifier.size(40.dp), tint = colors.iconMuted)
-        if (title != null) {
-            Text(title, style = AppTheme.typography.titleMedium, textAlign = TextAlign.Center)
-        }
-        Text(message, color = colors.textSecondary, textAlign = TextAlign.Center)
-        if (actionLabel != null && onAction != null) {
-            TextButton(text = actionLabel, onClick = onAction, size = ButtonSize.Sm)
-        }
-        if (onRetry != null) {
-            TextButton(text = "重试", onClick = onRetry, size = ButtonSize.Sm)
-        }
+        Icon(icon, null, Modifier.size(40.dp), tint = AppTheme.colors.iconMuted)
+        title?.let { Text(it, style = AppTheme.typography.titleMedium, textAlign = TextAlign.Center) }
+        Text(message, color = AppTheme.colors.textSecondary, textAlign = TextAlign.Center)
+        if (actionLabel != null && onAction != null) TextButton(actionLabel, onAction, size = ButtonSize.Sm)
+        onRetry?.let { TextButton("重试", it, size = ButtonSize.Sm) }
     }
 }
 
 @Composable
-fun ErrorPanelDivider() {
-    Box(Modifier.fillMaxWidth().height(1.dp).background(AppTheme.colors.divider))
-}
+fun ErrorPanelDivider() = HorizontalDivider(color = AppTheme.colors.divider)
 
 /** An inline error strip with a retry button, for errors shown above content that stays. */
 @Composable
 fun ErrorBanner(message: String, onRetry: () -> Unit) {
     val danger = MaterialTheme.colorScheme.error
     Row(
-        modifier = Modifier
+        Modifier
             .fillMaxWidth()
-            .clip(RoundedCornerShape(AppTheme.dimens.cornerRadiusSmall * 2))
-            .background(danger.copy(alpha = 0.08f))
+            .background(danger.copy(alpha = 0.08f), RoundedCornerShape(AppTheme.dimens.cornerRadiusSmall * 2))
             .padding(start = 12.dp, end = 4.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -107,7 +89,7 @@ fun ErrorBanner(message: String, onRetry: () -> Unit) {
             color = danger,
             style = AppTheme.typography.bodySmall,
         )
-        TextButton(text = "重试", onClick = onRetry, type = ButtonType.Text, size = ButtonSize.Sm)
+        TextButton("重试", onRetry, type = ButtonType.Text, size = ButtonSize.Sm)
     }
 }
 
@@ -124,19 +106,18 @@ fun PaginationFooter(
     onLoadMore: () -> Unit,
     enabled: Boolean,
 ) {
-    val colors = AppTheme.colors
     LaunchedEffect(itemCount, hasMore, enabled) {
         if (hasMore && enabled && !loading && error == null) onLoadMore()
     }
     Box(Modifier.fillMaxWidth().padding(vertical = 12.dp), contentAlignment = Alignment.Center) {
         when {
-            loading -> CircularProgressIndicator(Modifier.size(20.dp), color = colors.primary, strokeWidth = 2.dp)
+            loading -> CircularProgressIndicator(Modifier.size(20.dp), AppTheme.colors.primary, 2.dp)
             error != null -> Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(error, color = colors.textSecondary, style = AppTheme.typography.bodySmall)
-                TextButton(text = "重试", onClick = onLoadMore, enabled = enabled, type = ButtonType.Text, size = ButtonSize.Sm)
+                Text(error, color = AppTheme.colors.textSecondary, style = AppTheme.typography.bodySmall)
+                TextButton("重试", onLoadMore, enabled = enabled, type = ButtonType.Text, size = ButtonSize.Sm)
             }
-            hasMore -> TextButton(text = "加载更多", onClick = onLoadMore, enabled = enabled, type = ButtonType.Text, size = ButtonSize.Sm)
-            else -> Text("没有更多了", color = colors.textTertiary, style = AppTheme.typography.caption)
+            hasMore -> TextButton("加载更多", onLoadMore, enabled = enabled, type = ButtonType.Text, size = ButtonSize.Sm)
+            else -> Text("没有更多了", color = AppTheme.colors.textTertiary, style = AppTheme.typography.caption)
         }
     }
 }
@@ -146,8 +127,6 @@ fun PaginationFooter(
 fun PullRefreshBox(
     refreshing: Boolean,
     onRefresh: () -> Unit,
-    modifier: Modifier = Modifier,
+    modifier: Modifier,
     content: @Composable BoxScope.() -> Unit,
-) {
-    PullToRefreshBox(isRefreshing = refreshing, onRefresh = onRefresh, modifier = modifier, content = content)
-}
+) = PullToRefreshBox(refreshing, onRefresh, modifier, content = content)

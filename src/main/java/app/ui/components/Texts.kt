@@ -1,14 +1,12 @@
 package app.ui.components
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
@@ -31,17 +29,7 @@ fun Text(
     textAlign: TextAlign? = null,
     maxLines: Int = Int.MAX_VALUE,
     overflow: TextOverflow = TextOverflow.Clip,
-) {
-    MaterialText(
-        text = text,
-        modifier = modifier,
-        color = color,
-        style = style,
-        textAlign = textAlign,
-        maxLines = maxLines,
-        overflow = overflow,
-    )
-}
+) = MaterialText(text, modifier, color, textAlign = textAlign, overflow = overflow, maxLines = maxLines, style = style)
 
 /**
  * Secondary text in the role's colour. With onClick it is a selectable tab: the selected one is
@@ -55,38 +43,24 @@ fun MutedText(
     modifier: Modifier = Modifier,
     onClick: (() -> Unit)? = null,
 ) {
-    val colors = AppTheme.colors
-    if (onClick == null) {
-        Text(text, modifier, color = role.color(), style = AppTheme.typography.caption)
-        return
-    }
-    Box(
-        modifier = modifier
+    if (onClick == null) return Text(text, modifier, role.color(), AppTheme.typography.caption)
+    Text(
+        text,
+        modifier
             .clip(RoundedCornerShape(16.dp))
-            .background(if (selected) colors.primary else colors.indicatorDefault)
-            .selectable(selected = selected, role = Role.Tab, onClick = onClick)
+            .background(if (selected) AppTheme.colors.primary else AppTheme.colors.indicatorDefault)
+            .selectable(selected, role = Role.Tab, onClick = onClick)
             .padding(vertical = 8.dp),
-        contentAlignment = Alignment.Center,
-    ) {
-        Text(
-            text,
-            color = if (selected) colors.surface else colors.textSecondary,
-            style = AppTheme.typography.labelLarge,
-            maxLines = 1,
-        )
-    }
+        if (selected) AppTheme.colors.surface else AppTheme.colors.textSecondary,
+        AppTheme.typography.labelLarge,
+        TextAlign.Center,
+        maxLines = 1,
+    )
 }
 
 @Composable
-fun HintText(text: String) {
-    Text(
-        text,
-        Modifier.fillMaxWidth(),
-        color = AppTheme.colors.textTertiary,
-        style = AppTheme.typography.bodySmall,
-        textAlign = TextAlign.Center,
-    )
-}
+fun HintText(text: String) =
+    Text(text, Modifier.fillMaxWidth(), AppTheme.colors.textTertiary, AppTheme.typography.bodySmall, TextAlign.Center)
 
 @Composable
 fun StatusTag(text: String, role: TextRole) {
@@ -94,16 +68,15 @@ fun StatusTag(text: String, role: TextRole) {
     Text(
         text,
         Modifier
-            .clip(RoundedCornerShape(AppTheme.dimens.cornerRadiusSmall))
-            .background(color.copy(alpha = 0.1f))
+            .background(color.copy(alpha = 0.1f), RoundedCornerShape(AppTheme.dimens.cornerRadiusSmall))
             .padding(horizontal = 8.dp, vertical = 4.dp),
-        color = color,
-        style = AppTheme.typography.bodySmall,
+        color,
+        AppTheme.typography.bodySmall,
     )
 }
 
 @Composable
-private fun TextRole.color(): Color = when (this) {
+private fun TextRole.color() = when (this) {
     TextRole.Muted -> AppTheme.colors.textTertiary
     TextRole.Danger -> MaterialTheme.colorScheme.error
     TextRole.Brand -> AppTheme.colors.brand

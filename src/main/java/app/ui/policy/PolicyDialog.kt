@@ -15,17 +15,15 @@ import app.ui.theme.AppTheme
 
 /** The policy's title and its text, which scrolls when long. */
 @Composable
-fun PolicyDialog(policy: ContentItem, onDismiss: () -> Unit) {
-    AppDialog(
-        title = policy.title,
-        content = {
-            Text(
-                text = policy.content,
-                modifier = Modifier.heightIn(max = 420.dp).verticalScroll(rememberScrollState()),
-                color = AppTheme.colors.textSecondary,
-            )
-        },
-        button = { TextButton(text = "我知道了", onClick = onDismiss, size = ButtonSize.Sm) },
-        onDismissRequest = onDismiss,
-    )
-}
+fun PolicyDialog(policy: ContentItem, onDismiss: () -> Unit) = AppDialog(
+    policy.title,
+    content = {
+        Text(
+            policy.content,
+            Modifier.heightIn(max = 420.dp).verticalScroll(rememberScrollState()),
+            AppTheme.colors.textSecondary,
+        )
+    },
+    button = { TextButton("我知道了", onDismiss, size = ButtonSize.Sm) },
+    onDismissRequest = onDismiss,
+)

@@ -2,10 +2,7 @@ package app.ui.theme
 
 import androidx.compose.ui.graphics.Color
 
-/**
- * The light palette. Brand and coin amounts are warm orange, WeChat actions are WeChat green, and
- * text steps down from near-black to light grey.
- */
+/** The light palette: warm orange brand, WeChat green, text from near-black to light grey. */
 class AppColors {
     val brand = Color(0xFFF07A12)
     val brandGreen = Color(0xFF07C160)
@@ -20,11 +17,10 @@ class AppColors {
     val mutedText = textTertiary
 
     val surface = Color(0xFFFFFFFF)
-    // Background of the icon badges on cards; icons on it use iconTint.
+    // Icon badges on cards; icons on it and on brand or WeChat green use iconTint.
     val cardBackground = Color(0xFFF39A3D)
     val divider = Color(0xFFE5E6EB)
 
-    // Icons drawn on brand, WeChat green or badge backgrounds.
     val iconTint = Color(0xFFFFFFFF)
     val iconSecondary = Color(0xFF8F959E)
     val iconMuted = Color(0xFFC2C6CC)
@@ -39,10 +35,10 @@ class AppColors {
     val rulesBody = textSecondary
 
     val indicatorSelected = primary
-    val indicatorDefault = Color(0xFFE5E6EB)
+    val indicatorDefault = divider
 
-    val gradientStart = Color(0xFFFFF1E0)
+    val gradientStart = heroStart
     val track = Color(0xFFF2E3D3)
 
-    fun footerText(): Color = Color(0xFFA8ADB4)
+    fun footerText() = Color(0xFFA8ADB4)
 }

@@ -1,6 +1,5 @@
 package app.ui.theme
 
-import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 object AppDimens {
@@ -30,18 +29,18 @@ object AppDimens {
     val iconSizeSmall = 20.dp
     val closeButtonSize = 40.dp
 
-    fun maxFormWidth(): Dp = 420.dp
+    fun maxFormWidth() = 420.dp
 
-    fun gapMedium(): Dp = 12.dp
+    fun gapMedium() = 12.dp
 
-    fun gapLarge(): Dp = 16.dp
+    fun gapLarge() = 16.dp
 }
 
 class AppSpacing {
     val small = 8.dp
     val medium = 12.dp
 
-    fun start(): Dp = 24.dp
+    fun start() = 24.dp
 
-    fun end(): Dp = 24.dp
+    fun end() = 24.dp
 }

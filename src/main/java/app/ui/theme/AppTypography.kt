@@ -17,28 +17,23 @@ class AppTypography {
     val titleLarge = TextStyle(fontSize = 18.sp, fontWeight = FontWeight.SemiBold, lineHeight = 26.sp)
     val titleMedium = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.SemiBold, lineHeight = 24.sp)
     val titleSmall = TextStyle(fontSize = 14.sp, fontWeight = FontWeight.Medium, lineHeight = 20.sp)
-    val emphasis = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.SemiBold, lineHeight = 22.sp)
+    val emphasis = titleMedium.copy(lineHeight = 22.sp)
     val body = TextStyle(fontSize = 14.sp, lineHeight = 20.sp)
-    val bodyMedium = TextStyle(fontSize = 14.sp, lineHeight = 20.sp)
+    val bodyMedium = body
     val bodySmall = TextStyle(fontSize = 12.sp, lineHeight = 18.sp)
     val caption = TextStyle(fontSize = 12.sp, lineHeight = 16.sp)
-    val labelLarge = TextStyle(fontSize = 14.sp, fontWeight = FontWeight.Medium, lineHeight = 20.sp)
+    val labelLarge = titleSmall
     val labelMedium = TextStyle(fontSize = 12.sp, fontWeight = FontWeight.Medium, lineHeight = 20.sp)
 }
 
-/**
- * The style without font padding and with the line's extra leading trimmed above the first and
- * below the last line, so the text box hugs the glyphs.
- */
-fun TextStyle.toTextStyle(): TextStyle = copy(
+/** Without font padding and with the leading trimmed above the first and below the last line. */
+fun TextStyle.toTextStyle() = copy(
     platformStyle = PlatformTextStyle(includeFontPadding = false),
     lineHeightStyle = LineHeightStyle(LineHeightStyle.Alignment.Center, LineHeightStyle.Trim.Both),
 )
 
-/**
- * Keeps a text trimmed by toTextStyle at least one line height tall, its content centred.
- */
-fun Modifier.trimLineHeight(lineHeight: TextUnit): Modifier = layout { measurable, constraints ->
+/** Keeps a text trimmed by toTextStyle at least one line height tall, its content centred. */
+fun Modifier.trimLineHeight(lineHeight: TextUnit) = layout { measurable, constraints ->
     val placeable = measurable.measure(constraints)
     val height = if (lineHeight.isSpecified) maxOf(placeable.height, lineHeight.roundToPx()) else placeable.height
     layout(placeable.width, height) {

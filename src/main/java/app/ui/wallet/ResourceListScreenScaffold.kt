@@ -35,8 +35,8 @@ private val filters = listOf("" to "全部", "CREDIT" to "收入", "DEBIT" to "�
 
 /**
  * A transaction list page: title bar with back, content above the type filter, then the list.
- * Pulling down calls onAction; while state.isLoading the refresh indicator shows. A failure with
- * nothing loaded replaces the list, a failure after some pages shows in the footer.
+ * Pulling down calls onAction. A failure with nothing loaded replaces the list, a later one shows
+ * in the footer.
  */
 @Composable
 fun ResourceListScreenScaffold(
@@ -46,65 +46,46 @@ fun ResourceListScreenScaffold(
     onLoadMore: () -> Unit,
     onBack: () -> Unit,
     onRetry: () -> Unit,
-    modifier: Modifier = Modifier,
+    modifier: Modifier,
     onAction: () -> Unit,
     pageTitle: String,
     content: @Composable () -> Unit,
 ) {
-    Column(modifier = modifier.fillMaxSize()) {
-        AppNavBar(title = pageTitle, onBack = onBack)
-        PullRefreshBox(
-            refreshing = state.isLoading,
-            onRefresh = onAction,
-            modifier = Modifier
-                .weight(1f)
-                .fillMaxWidth(),
-        ) {
+    Column(modifier.fillMaxSize()) {
+        AppNavBar(pageTitle, onBack = onBack)
+        PullRefreshBox(state.isLoading, onAction, Modifier.weight(1f).fillMaxWidth()) {
             LazyColumn(
-                modifier = Modifier.listContainer(),
-                contentPadding = PaddingValues(
-                    horizontal = AppDimens.horizontalPadding,
-                    vertical = AppDimens.topPadding,
-                ),
+                Modifier.listContainer(),
+                contentPadding = PaddingValues(AppDimens.horizontalPadding, AppDimens.topPadding),
                 verticalArrangement = Arrangement.spacedBy(AppDimens.spacingMedium),
             ) {
                 item(key = "header") { content() }
                 item(key = "filters") {
                     Row(horizontalArrangement = Arrangement.spacedBy(AppDimens.spacingMedium)) {
                         filters.forEach { (value, label) ->
-                            MutedText(
-                                text = label,
-                                selected = state.filter == value,
-                                modifier = Modifier.weight(1f),
-                                onClick = { onSelectFilter(value) },
-                            )
+                            MutedText(label, selected = state.filter == value, modifier = Modifier.weight(1f)) {
+                                onSelectFilter(value)
+                            }
                         }
                     }
                 }
                 when {
                     state.items.isNotEmpty() -> {
-                        items(state.items, key = { it.id }) { item ->
-                            TransactionRow(item, onItemClick)
-                        }
+                        items(state.items, key = { it.id }) { TransactionRow(it, onItemClick) }
                         item(key = "footer") {
                             PaginationFooter(
-                                hasMore = state.hasMore,
-                                loading = state.loadingMore,
-                                error = state.error,
-                                itemCount = state.items.size,
-                                onLoadMore = onLoadMore,
+                                state.hasMore,
+                                state.loadingMore,
+                                state.error,
+                                state.items.size,
+                                onLoadMore,
                                 enabled = !state.isLoading,
                             )
                         }
                     }
-
                     state.isLoading -> Unit
-
-                    state.error != null -> item(key = "error") {
-                        ErrorPanel(message = state.error, onRetry = onRetry)
-                    }
-
-                    else -> item(key = "empty") { EmptyState(icon = IconType.Record) }
+                    state.error != null -> item(key = "error") { ErrorPanel(state.error, onRetry = onRetry) }
+                    else -> item(key = "empty") { EmptyState(IconType.Record) }
                 }
             }
         }
@@ -117,20 +98,15 @@ private fun TransactionRow(item: WalletTransaction, onClick: () -> Unit) {
     val colors = AppTheme.colors
     Column(Modifier.tap(onClick = onClick)) {
         Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .heightIn(min = AppDimens.rowMinHeight)
-                .padding(vertical = 8.dp),
+            Modifier.fillMaxWidth().heightIn(min = AppDimens.rowMinHeight).padding(vertical = 8.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(2.dp)) {
-                Text(item.reasonLabel, color = colors.textPrimary, style = AppTheme.typography.body)
-                item.createdAt?.let {
-                    Text(DateFormatter.format(it), color = colors.textTertiary, style = AppTheme.typography.caption)
-                }
+            Column(Modifier.weight(1f), Arrangement.spacedBy(2.dp)) {
+                Text(item.reasonLabel)
+                item.createdAt?.let { Text(DateFormatter.format(it), color = colors.textTertiary, style = AppTheme.typography.caption) }
             }
             Text(
-                text = (if (item.isCredit) "+" else "-") + abs(item.amount),
+                (if (item.isCredit) "+" else "-") + abs(item.amount),
                 color = if (item.isCredit) colors.primary else colors.textPrimary,
                 style = AppTheme.typography.titleMedium,
             )
