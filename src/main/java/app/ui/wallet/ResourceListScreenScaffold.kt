@@ -34,9 +34,8 @@ import kotlin.math.abs
 private val filters = listOf("" to "全部", "CREDIT" to "收入", "DEBIT" to "支出")
 
 /**
- * A transaction list page: title bar with back, content above the type filter, then the list.
- * Pulling down calls onAction. A failure with nothing loaded replaces the list, a later one shows
- * in the footer.
+ * A transaction list page: title bar, content, type filter, then the list; pulling down calls
+ * onAction. A failure with nothing loaded replaces the list, a later one shows in the footer.
  */
 @Composable
 fun ResourceListScreenScaffold(

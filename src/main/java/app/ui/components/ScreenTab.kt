@@ -1,3 +1,0 @@
-package app.ui.components
-
-enum class ScreenTab { Wallet, Mine, Discovery }
