@@ -127,19 +127,22 @@ class AppSpacing {
 }
 
 class AppTypography {
-    val display = TextStyle(fontSize = 28.sp, fontWeight = FontWeight.Bold, lineHeight = 36.sp)
-    val headline = TextStyle(fontSize = 22.sp, fontWeight = FontWeight.SemiBold, lineHeight = 30.sp)
-    val title = TextStyle(fontSize = 20.sp, fontWeight = FontWeight.SemiBold, lineHeight = 28.sp)
-    val titleLarge = TextStyle(fontSize = 18.sp, fontWeight = FontWeight.SemiBold, lineHeight = 26.sp)
-    val titleMedium = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.SemiBold, lineHeight = 24.sp)
-    val titleSmall = TextStyle(fontSize = 14.sp, fontWeight = FontWeight.Medium, lineHeight = 20.sp)
+    private fun style(size: Int, lineHeight: Int, weight: FontWeight? = null) =
+        TextStyle(fontSize = size.sp, fontWeight = weight, lineHeight = lineHeight.sp)
+
+    val display = style(28, 36, FontWeight.Bold)
+    val headline = style(22, 30, FontWeight.SemiBold)
+    val title = style(20, 28, FontWeight.SemiBold)
+    val titleLarge = style(18, 26, FontWeight.SemiBold)
+    val titleMedium = style(16, 24, FontWeight.SemiBold)
+    val titleSmall = style(14, 20, FontWeight.Medium)
     val emphasis = titleMedium.copy(lineHeight = 22.sp)
-    val body = TextStyle(fontSize = 14.sp, lineHeight = 20.sp)
+    val body = style(14, 20)
     val bodyMedium = body
-    val bodySmall = TextStyle(fontSize = 12.sp, lineHeight = 18.sp)
-    val caption = TextStyle(fontSize = 12.sp, lineHeight = 16.sp)
+    val bodySmall = style(12, 18)
+    val caption = style(12, 16)
     val labelLarge = titleSmall
-    val labelMedium = TextStyle(fontSize = 12.sp, fontWeight = FontWeight.Medium, lineHeight = 20.sp)
+    val labelMedium = style(12, 20, FontWeight.Medium)
 }
 
 /** Without font padding and with the leading trimmed above the first and below the last line. */
