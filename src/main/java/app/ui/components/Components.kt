@@ -90,11 +90,13 @@ import org.json.JSONObject
 import androidx.compose.material3.Icon as MaterialIcon
 import androidx.compose.material3.Text as MaterialText
 
-// The app's UI kit: icons, texts, buttons, modifiers, containers and list states.
+// The app's UI kit.
 
 enum class ScreenTab { Wallet, Mine, Discovery }
 
-/** The empty state's picture. */
+/** What wrapIdentifier gives for a blank id. */
+data class WrappedIdentifier(val horizontalPadding: Int)
+
 enum class IconType(val vector: ImageVector) {
     Record(Icons.AutoMirrored.Filled.List),
     Asset(Icons.Filled.ShoppingCart),
@@ -255,7 +257,6 @@ fun TextLinkButton(
     testTag: String? = null,
 ) = TextButton(text, onClick, modifier, enabled, type, size, testTag)
 
-/** Screen readers read the whole element as this one description. */
 fun Modifier.accessibleDescription(description: String) = clearAndSetSemantics { contentDescription = description }
 
 fun Modifier.listContainer() = fillMaxSize()
@@ -344,7 +345,7 @@ fun MineSection(id: String, content: @Composable () -> Unit) {
     Box(Modifier.fillMaxWidth().testTag("mine-section-$id")) { content() }
 }
 
-/** Renders config nodes top to bottom in their order, spaced by the theme spacing. */
+/** Config nodes in their order, spaced by the theme spacing. */
 @Composable
 fun AppLazyListRenderer(nodes: List<UiConfig>, content: @Composable (UiConfig) -> Unit) {
     Column(Modifier.fillMaxWidth(), Arrangement.spacedBy(AppTheme.dimens.spacing)) {
@@ -354,7 +355,7 @@ fun AppLazyListRenderer(nodes: List<UiConfig>, content: @Composable (UiConfig) -
 
 private val actionLabels = mapOf("scan" to "扫一扫", "settings" to "设置")
 
-/** Back button (when onBack is given), title and subtitle, extraActions, then actions in a menu. */
+/** Back button (when onBack is given), titles, extraActions, then actions in a menu. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AppNavBar(
@@ -524,10 +525,7 @@ fun ErrorBanner(message: String, onRetry: () -> Unit) {
     }
 }
 
-/**
- * The list footer: a spinner while loading, the error with a retry, a load-more button, or the end
- * note. It asks for the next page by itself once per item count when it comes on screen.
- */
+/** Spinner, error with retry, load-more or end note; asks for the next page once per item count. */
 @Composable
 fun PaginationFooter(
     hasMore: Boolean,

@@ -42,7 +42,7 @@ fun AppTheme(content: @Composable () -> Unit) {
     )
 }
 
-/** The light palette: warm orange brand, WeChat green, text from near-black to light grey. */
+/** The light palette. */
 class AppColors {
     val brand = Color(0xFFF07A12)
     val brandGreen = Color(0xFF07C160)
