@@ -1,5 +1,6 @@
 package app
 
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
@@ -15,7 +16,6 @@ import androidx.compose.ui.test.swipeDown
 import app.model.LeaderboardTab
 import app.ui.leaderboard.LeaderboardPeriod
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
 import org.junit.Test
 import java.time.LocalDate
 import java.time.ZoneId
@@ -23,6 +23,7 @@ import java.time.ZoneId
 class LeaderboardTest : StubbedApp() {
     private val list get() = compose.onNode(hasScrollToIndexAction())
 
+    /** Opens this week's income board: 300, 120, 120, 80, 80 in pages of 3. */
     private fun openBoard() {
         launch("member-token", "42")
         waitFor("排行榜")
@@ -30,19 +31,14 @@ class LeaderboardTest : StubbedApp() {
         waitFor("王芳")
     }
 
-    /** Scrolls past the footer, which asks for the next page, and waits for the page's last row. */
-    private fun loadMore() {
-        list.performScrollToNode(hasText("我的排名"))
-        waitFor("陈静")
-    }
-
     @Test
     fun ranksPagesAndSwitchesBoards() {
         openBoard()
-        // Income this week: 300, 120, 120, 80, 80; the podium shows the tie at 2.
-        assertEquals(2, compose.onAllNodesWithText("第2名").fetchSemanticsNodes().size)
-        loadMore()
-        assertEquals(2, compose.onAllNodesWithText("第4名").fetchSemanticsNodes().size)
+        compose.onAllNodesWithText("第2名").assertCountEquals(2)
+        // Past the footer, which asks for the next page.
+        list.performScrollToNode(hasText("我的排名"))
+        waitFor("陈静")
+        compose.onAllNodesWithText("第4名").assertCountEquals(2)
         list.performScrollToKey("43") // 王芳's row of the first page stays
         list.performScrollToIndex(0)
         compose.onNodeWithText("邀请榜").performClick()
@@ -60,7 +56,7 @@ class LeaderboardTest : StubbedApp() {
         list.performScrollToNode(hasText("我的排名"))
         // The restarted first page asks for its next page by itself unless the footer stayed on screen throughout.
         val button = hasText("加载更多") and isEnabled()
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText("陈静") or button).fetchSemanticsNodes().isNotEmpty() }
+        waitFor(hasText("陈静") or button)
         if (compose.onAllNodes(button).fetchSemanticsNodes().isNotEmpty()) compose.onNode(button).performClick()
         waitFor("陈静")
     }

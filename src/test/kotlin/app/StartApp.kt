@@ -1,20 +1,16 @@
 package app
 
+import android.graphics.Bitmap
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.onRoot
 import androidx.core.view.drawToBitmap
-import android.graphics.Bitmap
 import org.junit.Test
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/**
- * The app's start here: the stub backend (its data from -Dstub.data, else stubs/data.json) and
- * MainActivity in Robolectric pointed at it. Prints the texts on screen and writes start.png.
- * -Dstart.token signs in with a token of the data first. Run by the README's start command.
- */
+/** The README's start command: MainActivity on the stub backend (-Dstub.data, -Dstart.token, -Dstart.user); prints the screen's texts and writes start.png. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp : StubbedApp() {
     @Test
@@ -24,16 +20,13 @@ class StartApp : StubbedApp() {
         runCatching { waitFor("可用金豆") }
         compose.waitForIdle()
         fun print(node: SemanticsNode, depth: Int) {
-            val text = node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ")
-                ?: node.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" ")
-            if (text != null) println("  ".repeat(depth) + text)
+            (node.config.getOrNull(SemanticsProperties.Text) ?: node.config.getOrNull(SemanticsProperties.ContentDescription))
+                ?.let { println("  ".repeat(depth) + it.joinToString(" ")) }
             node.children.forEach { print(it, depth + 1) }
         }
         print(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode(), 0)
         val file = File(System.getProperty("build.dir", "target"), "start.png")
-        scenario.onActivity { activity ->
-            file.outputStream().use { activity.window.decorView.drawToBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
+        scenario.onActivity { file.outputStream().use { out -> it.window.decorView.drawToBitmap().compress(Bitmap.CompressFormat.PNG, 100, out) } }
         println("Screenshot: $file")
     }
 }

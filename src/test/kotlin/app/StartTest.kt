@@ -1,7 +1,5 @@
 package app
 
-import androidx.compose.ui.test.assertCountEquals
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import org.junit.Test
 
@@ -11,8 +9,8 @@ class StartTest : StubbedApp() {
     fun firstStartShowsTheGuestsMineScreenFromTheBackend() {
         launch()
         waitFor("签到记录")
-        compose.onNodeWithText("游客").assertExists()
-        compose.onAllNodesWithText("排行榜").assertCountEquals(0)
-        compose.onAllNodesWithText("家庭计划").assertCountEquals(0)
+        assertShown("游客")
+        compose.onNodeWithText("排行榜").assertDoesNotExist()
+        compose.onNodeWithText("家庭计划").assertDoesNotExist()
     }
 }

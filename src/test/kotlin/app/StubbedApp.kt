@@ -1,7 +1,9 @@
 package app
 
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import org.json.JSONObject
@@ -22,21 +24,22 @@ abstract class StubbedApp {
     val app: App get() = ApplicationProvider.getApplicationContext()
 
     @Before
-    fun startBackend() {
-        backend = StubBackend().start()
-        System.setProperty("app.api.baseUrl", backend.url)
-    }
+    fun startBackend() = useBackend(StubBackend())
 
     @After
     fun stopBackend() = backend.stop()
+
+    fun useBackend(stub: StubBackend, port: Int = 0) {
+        backend = stub.start(port)
+        System.setProperty("app.api.baseUrl", backend.url)
+    }
 
     /** Restarts the stub backend, before launch, on a copy of its default data that edit changes. */
     fun useData(edit: (JSONObject) -> Unit): File {
         backend.stop()
         val file = File.createTempFile("stub", ".json").apply { deleteOnExit() }
         file.writeText(JSONObject(File("stubs/data.json").readText()).also(edit).toString())
-        backend = StubBackend(file).start()
-        System.setProperty("app.api.baseUrl", backend.url)
+        useBackend(StubBackend(file))
         return file
     }
 
@@ -46,7 +49,9 @@ abstract class StubbedApp {
         return ActivityScenario.launch(MainActivity::class.java)
     }
 
-    fun waitFor(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
-        compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
-    }
+    fun waitFor(text: String, substring: Boolean = false) = waitFor(hasText(text, substring))
+
+    fun waitFor(matcher: SemanticsMatcher) = compose.waitUntil(10_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+
+    fun assertShown(vararg texts: String) = texts.forEach { compose.onNodeWithText(it).assertExists() }
 }

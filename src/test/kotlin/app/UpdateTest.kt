@@ -1,8 +1,6 @@
 package app
 
 import android.content.Intent
-import androidx.compose.ui.test.assertCountEquals
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.core.content.FileProvider
@@ -14,9 +12,10 @@ import stub.StubBackend
 import java.net.URL
 
 class UpdateTest : StubbedApp() {
-    private fun release(forced: Boolean) = useData {
+    /** Starts signed in against a backend whose release 2.1.37 is newer than the app's. */
+    private fun launchWithRelease(forced: Boolean) = useData {
         it.getJSONObject("release").put("version_code", 2137).put("version_name", "2.1.37").put("forced", forced)
-    }
+    }.also { launch("member-token", "42") }
 
     /** FileProvider keeps each authority's roots in a static cache, which outlives a test's files dir. */
     @Before
@@ -26,18 +25,15 @@ class UpdateTest : StubbedApp() {
     }
 
     private fun assertInstallerStarted() {
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("重新打开安装界面").fetchSemanticsNodes().isNotEmpty() }
+        waitFor("重新打开安装界面")
         val intent = shadowOf(app).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, intent.action)
-        assertEquals("application/vnd.android.package-archive", intent.type)
+        assertEquals(listOf(Intent.ACTION_VIEW, "application/vnd.android.package-archive"), listOf(intent.action, intent.type))
     }
 
     @Test
     fun newerReleaseDownloadsAndStartsTheInstaller() {
-        release(forced = false)
-        launch("member-token", "42")
-        waitFor("发现新版本")
-        compose.onNodeWithText("v2.1.37").assertExists()
+        launchWithRelease(forced = false)
+        waitFor("v2.1.37")
         compose.onNodeWithText("立即更新").performClick()
         assertInstallerStarted()
         assertEquals(65536L, app.filesDir.resolve("updates/2137.apk").length())
@@ -45,22 +41,20 @@ class UpdateTest : StubbedApp() {
 
     @Test
     fun forcedUpdateCantBeDismissed() {
-        release(forced = true)
-        launch("member-token", "42")
+        launchWithRelease(forced = true)
         waitFor("当前版本需更新后继续使用")
-        compose.onAllNodesWithText("稍后再说").assertCountEquals(0)
+        compose.onNodeWithText("稍后再说").assertDoesNotExist()
     }
 
     @Test
     fun failedDownloadShowsFailedAndRetries() {
-        val data = release(forced = false)
-        launch("member-token", "42")
+        val data = launchWithRelease(forced = false)
         waitFor("发现新版本")
         val port = URL(backend.url).port
         backend.stop()
         compose.onNodeWithText("立即更新").performClick()
         waitFor("下载失败，请重试")
-        backend = StubBackend(data).start(port)
+        useBackend(StubBackend(data), port)
         compose.onNodeWithText("重试下载").performClick()
         assertInstallerStarted()
     }

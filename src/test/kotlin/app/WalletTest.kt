@@ -3,9 +3,9 @@ package app
 import android.os.Looper
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.getUnclippedBoundsInRoot
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToKeyAction
-import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -20,8 +20,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import stub.StubBackend
-import java.io.File
 import java.time.LocalDate
 import java.time.ZoneId
 
@@ -30,31 +28,24 @@ class WalletTest : StubbedApp() {
         launch("member-token", "42")
         waitFor(balance)
         compose.onNodeWithText(balance).performTouchInput { click() }
-        compose.waitUntil(10_000) {
-            compose.onAllNodesWithContentDescription("可用金豆 $balance 金豆").fetchSemanticsNodes().isNotEmpty()
-        }
+        waitFor(hasContentDescription("可用金豆 $balance 金豆"))
     }
 
     @Test
     fun showsTheWalletFiltersToIncomeAndLoadsTheNextPage() {
         // 17 older rewards give user 42 21 income rows, one more than the app's page of 20.
-        val data = JSONObject(File("stubs/data.json").readText())
-        for (i in 1..17) {
-            data.getJSONArray("transactions").put(JSONObject().put("id", "x$i").put("user_id", "42").put("type", "CREDIT")
-                .put("reason", if (i == 17) "MARKETING_BONUS" else "INVITE_REWARD").put("amount", 1).put("days_ago", 6 + i))
+        useData { data ->
+            for (i in 1..17) {
+                data.getJSONArray("transactions").put(JSONObject().put("id", "x$i").put("user_id", "42").put("type", "CREDIT")
+                    .put("reason", if (i == 17) "MARKETING_BONUS" else "INVITE_REWARD").put("amount", 1).put("days_ago", 6 + i))
+            }
         }
-        val file = File.createTempFile("data", ".json").apply { deleteOnExit(); writeText(data.toString()) }
-        backend.stop()
-        backend = StubBackend(file).start()
-        System.setProperty("app.api.baseUrl", backend.url)
-
         openWallet("112")
         waitFor("任务奖励")
         compose.onNodeWithContentDescription("今日收益 35 金豆").assertExists()
-        listOf("+30", "-50", "好物兑换", "${LocalDate.now(ZoneId.of("Asia/Shanghai")).minusDays(2)} 12:00")
-            .forEach { compose.onNodeWithText(it).assertExists() }
+        assertShown("+30", "-50", "好物兑换", "${LocalDate.now(ZoneId.of("Asia/Shanghai")).minusDays(2)} 12:00")
         compose.onNodeWithText("收入").performClick()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("好物兑换").fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("好物兑换")).fetchSemanticsNodes().isEmpty() }
         waitFor("任务奖励")
         val list = compose.onNode(hasScrollToKeyAction())
         list.performScrollToKey("footer")

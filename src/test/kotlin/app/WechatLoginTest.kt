@@ -13,7 +13,10 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
 class WechatLoginTest : StubbedApp() {
-    private fun openLogin() {
+    /** Opens the login screen from guest 50's Mine screen, its WeChat bound after launch if asked. */
+    private fun openLogin(bound: Boolean = false) {
+        launch("guest-token", "50")
+        if (bound) runBlocking { app.container.wechat.bindWechat("other-device") }
         waitFor("绑定微信")
         compose.onNodeWithText("绑定微信", useUnmergedTree = true).performClick()
         waitFor("微信登录")
@@ -21,21 +24,19 @@ class WechatLoginTest : StubbedApp() {
 
     @Test
     fun guestBindsWechatAndMineShowsTheMember() {
-        launch("guest-token", "50")
         openLogin()
         // The button is enabled once the binding status has arrived.
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText("微信一键登录") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        waitFor(hasText("微信一键登录") and isEnabled())
         compose.onNodeWithText("微信一键登录").performClick()
         waitFor("模拟授权")
         compose.onNodeWithText("模拟授权").performClick()
         waitFor("排行榜")
-        compose.onNodeWithText("ID 50 · 微信用户mock-d").assertExists()
+        assertShown("ID 50 · 微信用户mock-d")
     }
 
     @Test
     fun disabledLoginCantStart() {
         useData { it.getJSONObject("client").put("wechat_login_enabled", false) }
-        launch("guest-token", "50")
         openLogin()
         waitFor("微信登录暂未开通，请稍后再试。")
         compose.onNodeWithText("微信一键登录").assertIsNotEnabled()
@@ -43,9 +44,7 @@ class WechatLoginTest : StubbedApp() {
 
     @Test
     fun boundAccountShowsTheHintAndReturns() {
-        launch("guest-token", "50")
-        runBlocking { app.container.wechat.bindWechat("other-device") }
-        openLogin()
+        openLogin(bound = true)
         waitFor("当前账号已绑定微信，无需重复登录。")
         compose.onNodeWithText("返回我的").performClick()
         waitFor("绑定微信")
@@ -54,7 +53,6 @@ class WechatLoginTest : StubbedApp() {
     @Test
     fun missingPolicyShowsAMessage() {
         useData { it.put("legal", JSONArray()) }
-        launch("guest-token", "50")
         openLogin()
         compose.onNodeWithText("查看隐私政策").performScrollTo().performClick()
         compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() != null }

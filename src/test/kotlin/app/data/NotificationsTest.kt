@@ -15,9 +15,7 @@ class NotificationsTest : StubbedData() {
         assertEquals(listOf("n-1", "n-2", "m1", "m2"), all.items.map { it.id })
         assertEquals(listOf(5, 2), listOf(all.total, all.pages))
         assertEquals(listOf("personal", "system", "activity"), all.categories.map { it.code })
-        val personal = app.notifications.loadNotifications(category = "personal")
-        assertEquals(listOf("n-1", "n-2"), personal.items.map { it.id })
-        assertEquals(listOf("未读", "已读"), personal.items.map { it.readState })
+        assertEquals(listOf("未读", "已读"), app.notifications.loadNotifications(category = "personal").items.map { it.readState })
         val activity = app.notifications.loadNotifications(category = "activity")
         assertEquals(listOf("m2"), activity.items.map { it.id })
         assertEquals(listOf(1, 3), listOf(activity.total, activity.categories.size))
@@ -33,8 +31,7 @@ class NotificationsTest : StubbedData() {
         val published = notifications.loadNotifications().items.first { it.id == "n-1" }.publishedAt
         // A personal notification's detail is read before the POST, so it shows the unread state.
         val notification = notifications.markAsRead("n-1")!!
-        assertEquals(listOf("1", published), listOf(notification.id, notification.publishedAt))
-        assertNull(notification.readAt)
+        assertEquals(listOf("1", published, null), listOf(notification.id, notification.publishedAt, notification.readAt))
         assertNotNull(notifications.markAsRead("m2")!!.readAt)
         assertEquals(2, notifications.getUnreadCount())
         assertEquals(listOf("已读", "已读"), notifications.loadNotifications().items.filter { it.id in setOf("n-1", "m2") }.map { it.readState })

@@ -36,14 +36,12 @@ class RewardsTest : StubbedData() {
         val app = start()
         // Today's entries only, ten a page; a missing "legacy" reads as false here.
         val today = app.rewards.fetchWatchHistory()
-        assertEquals(listOf("w1", "w2"), today.items.map { it.id })
-        assertEquals(listOf(false, false), today.items.map { it.legacy })
+        assertEquals(listOf("w1" to false, "w2" to false), today.items.map { it.id to it.legacy })
         assertEquals(listOf("t4", null), today.items.map { it.transactionId })
         assertEquals(false, today.hasMore)
         assertEquals(emptyList<Any>(), app.rewards.fetchWatchHistory(2).items)
         // All days, and a missing "legacy" reads as true.
-        val all = app.rewards.fetchWatchHistoryItems(3)
-        assertEquals(listOf("w1" to true, "w2" to true, "w3" to true), all.map { it.id to it.legacy })
+        assertEquals(listOf("w1" to true, "w2" to true, "w3" to true), app.rewards.fetchWatchHistoryItems(3).map { it.id to it.legacy })
         val tx = (app.wallet.fetchTransaction("t4") as ApiResult.Success<WalletTransaction>).value
         assertEquals(listOf(30, true, "任务奖励"), listOf(tx.amount, tx.isCredit, tx.reasonLabel))
         assertEquals(40401, (app.wallet.fetchTransaction("t99") as ApiResult.Error).value.code)

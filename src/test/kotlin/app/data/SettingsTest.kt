@@ -7,7 +7,6 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -59,8 +58,7 @@ class SettingsTest : StubbedData() {
     fun unbindsWechat() = runBlocking {
         val wechat = start().wechat
         val status = wechat.unbindWechat()
-        assertEquals(listOf(false, true), listOf(status.bound, status.enabled))
-        assertNull(status.nickname)
+        assertEquals(listOf(false, true, null), listOf(status.bound, status.enabled, status.nickname))
         assertEquals(false, wechat.getWechatBindingStatus().bound)
     }
 }

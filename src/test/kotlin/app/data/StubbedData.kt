@@ -17,7 +17,8 @@ abstract class StubbedData {
     fun start(adsHook: (JSONObject) -> Unit = {}, edit: (JSONObject) -> Unit = {}): AppContainer {
         val data = File.createTempFile("data", ".json").apply { deleteOnExit() }
         data.writeText(JSONObject(File("stubs/data.json").readText()).also(edit).toString())
-        System.setProperty("app.api.baseUrl", StubBackend(data).start().also { backend = it }.url)
+        backend = StubBackend(data).start()
+        System.setProperty("app.api.baseUrl", backend!!.url)
         return AppContainer(ApplicationProvider.getApplicationContext(), adsHook).also { it.session().signIn("member-token", "42") }
     }
 
