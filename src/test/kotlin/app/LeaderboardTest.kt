@@ -6,7 +6,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToKey
@@ -27,7 +26,7 @@ class LeaderboardTest : StubbedApp() {
     private fun openBoard() {
         launch("member-token", "42")
         waitFor("排行榜")
-        compose.onNodeWithText("排行榜").performClick()
+        click("排行榜")
         waitFor("王芳")
     }
 
@@ -41,9 +40,9 @@ class LeaderboardTest : StubbedApp() {
         compose.onAllNodesWithText("第4名").assertCountEquals(2)
         list.performScrollToKey("43") // 王芳's row of the first page stays
         list.performScrollToIndex(0)
-        compose.onNodeWithText("邀请榜").performClick()
+        click("邀请榜")
         waitFor("有效邀请 5")
-        compose.onNodeWithText("日榜").performClick()
+        click("日榜")
         val today = LocalDate.now(ZoneId.of("Asia/Shanghai"))
         waitFor("$today — $today · 北京时间")
     }
@@ -64,7 +63,7 @@ class LeaderboardTest : StubbedApp() {
     @Test
     fun deniesAnAccountThatIsNoLongerAMember() {
         openBoard()
-        compose.onNodeWithText("邀请榜").performClick()
+        click("邀请榜")
         waitFor("有效邀请 5")
         app.container.session().signIn("leader-49", "49")
         list.performTouchInput { swipeDown() }

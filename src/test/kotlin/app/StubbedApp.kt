@@ -4,8 +4,10 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import app.core.AppContainer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Before
@@ -15,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import stub.StubBackend
 import java.io.File
 
-/** Starts the stub backend for each test and points the app at it; launch() opens MainActivity. */
+/** Starts the stub backend for each test and points the app at it; launch() opens MainActivity, member() the data layer. */
 @RunWith(RobolectricTestRunner::class)
 abstract class StubbedApp {
     @get:Rule
@@ -49,9 +51,14 @@ abstract class StubbedApp {
         return ActivityScenario.launch(MainActivity::class.java)
     }
 
+    /** The app's data layer on the stub backend, signed in as member 42; adsHook takes the raw ads config. */
+    fun member(adsHook: (JSONObject) -> Unit = {}) = AppContainer(app, adsHook).also { it.session().signIn("member-token", "42") }
+
     fun waitFor(text: String, substring: Boolean = false) = waitFor(hasText(text, substring))
 
     fun waitFor(matcher: SemanticsMatcher) = compose.waitUntil(10_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+
+    fun click(text: String) = compose.onNodeWithText(text).performClick()
 
     fun assertShown(vararg texts: String) = texts.forEach { compose.onNodeWithText(it).assertExists() }
 }

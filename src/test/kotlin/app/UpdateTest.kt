@@ -2,7 +2,6 @@ package app
 
 import android.content.Intent
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.core.content.FileProvider
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -34,7 +33,7 @@ class UpdateTest : StubbedApp() {
     fun newerReleaseDownloadsAndStartsTheInstaller() {
         launchWithRelease(forced = false)
         waitFor("v2.1.37")
-        compose.onNodeWithText("立即更新").performClick()
+        click("立即更新")
         assertInstallerStarted()
         assertEquals(65536L, app.filesDir.resolve("updates/2137.apk").length())
     }
@@ -52,10 +51,10 @@ class UpdateTest : StubbedApp() {
         waitFor("发现新版本")
         val port = URL(backend.url).port
         backend.stop()
-        compose.onNodeWithText("立即更新").performClick()
+        click("立即更新")
         waitFor("下载失败，请重试")
         useBackend(StubBackend(data), port)
-        compose.onNodeWithText("重试下载").performClick()
+        click("重试下载")
         assertInstallerStarted()
     }
 }

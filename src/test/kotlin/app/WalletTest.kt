@@ -44,7 +44,7 @@ class WalletTest : StubbedApp() {
         waitFor("任务奖励")
         compose.onNodeWithContentDescription("今日收益 35 金豆").assertExists()
         assertShown("+30", "-50", "好物兑换", "${LocalDate.now(ZoneId.of("Asia/Shanghai")).minusDays(2)} 12:00")
-        compose.onNodeWithText("收入").performClick()
+        click("收入")
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("好物兑换")).fetchSemanticsNodes().isEmpty() }
         waitFor("任务奖励")
         val list = compose.onNode(hasScrollToKeyAction())

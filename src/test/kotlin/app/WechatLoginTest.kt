@@ -27,9 +27,9 @@ class WechatLoginTest : StubbedApp() {
         openLogin()
         // The button is enabled once the binding status has arrived.
         waitFor(hasText("微信一键登录") and isEnabled())
-        compose.onNodeWithText("微信一键登录").performClick()
+        click("微信一键登录")
         waitFor("模拟授权")
-        compose.onNodeWithText("模拟授权").performClick()
+        click("模拟授权")
         waitFor("排行榜")
         assertShown("ID 50 · 微信用户mock-d")
     }
@@ -46,7 +46,7 @@ class WechatLoginTest : StubbedApp() {
     fun boundAccountShowsTheHintAndReturns() {
         openLogin(bound = true)
         waitFor("当前账号已绑定微信，无需重复登录。")
-        compose.onNodeWithText("返回我的").performClick()
+        click("返回我的")
         waitFor("绑定微信")
     }
 
