@@ -6,6 +6,7 @@ package stub
 
 import org.json.JSONArray
 import org.json.JSONObject
+import org.json.JSONObject.NULL
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.LocalTime
@@ -67,10 +68,11 @@ class Store(private val data: JSONObject) {
     private val claims = mutableSetOf<String>()
     private val txs = list("transactions", "created_at")
     private val notifications = list("notifications", "created_at")
-    private val notificationReads = notifications.filter { it.optBoolean("read") }
-        .associate { it.uid() to it.getString("created_at") }.toMutableMap()
     private val messages = list("messages", "published_at")
-    private val messageReads = mutableMapOf<String, String>()
+
+    /** When a user read a notification or message, by "<user id>/<id>". */
+    private val reads = notifications.filter { it.optBoolean("read") }
+        .associate { "${it.getString("user_id")}/${it.uid()}" to it.getString("created_at") }.toMutableMap()
     private val ads = data.getJSONObject("ads")
     private val watches = list("watches", "started_at")
     private val client = data.getJSONObject("client")
@@ -107,16 +109,13 @@ class Store(private val data: JSONObject) {
                 "GET banners" -> data.getJSONArray("banners")
                 "GET banners/$id" -> data.getJSONArray("banners").objects().byId(id)
                 "GET notifications" -> notifications()
-                "GET notifications/unread" -> JSONObject().put(
-                    "count",
-                    notifications.count { it.isOf(user) && it.uid() !in notificationReads } + messages.count { messageReadAt(it) == JSONObject.NULL },
-                )
-                "GET notifications/$id" -> JSONObject(notification(), arrayOf("id", "title", "content", "created_at")).put("read_at", readAt(id))
-                "POST notifications/$id/read" -> JSONObject().put("id", notification().uid()).put("read_at", notificationReads.getOrPut(id) { iso(now()) })
+                "GET notifications/unread" -> JSONObject().put("count", (notifications.filter { it.isOf(user) } + messages).count { readAt(it) == NULL })
+                "GET notifications/$id" -> notification().let { JSONObject(it, arrayOf("id", "title", "content", "created_at")).put("read_at", readAt(it)) }
+                "POST notifications/$id/read" -> JSONObject().put("id", notification().uid()).put("read_at", reads.getOrPut(key) { iso(now()) })
                 "GET messages" -> messages()
-                "GET messages/$id" -> messages.byId(id).let { message ->
-                    messageReads.getOrPut(key) { iso(now()) }
-                    JSONObject(message, arrayOf("id", "title", "content", "published_at")).put("read_at", messageReadAt(message))
+                "GET messages/$id" -> messages.byId(id).let {
+                    reads.getOrPut(key) { iso(now()) }
+                    JSONObject(it, arrayOf("id", "title", "content", "published_at")).put("read_at", readAt(it))
                 }
                 "GET ads/config" -> JSONObject(ads, arrayOf("enabled", "reward_amount", "daily_limit"))
                 "GET ads/reward-box" -> rewardBox()
@@ -156,7 +155,6 @@ class Store(private val data: JSONObject) {
         )
     }
 
-    /** One page of list by the "page" and "page_size" parameters, each item as item gives it. */
     private fun Call.page(list: List<JSONObject>, defaultSize: Int = 20, item: (JSONObject) -> Any = { it }): JSONObject {
         val page = params.int("page", 1)
         val size = params.int("page_size", defaultSize, 100)
@@ -223,17 +221,15 @@ class Store(private val data: JSONObject) {
     private fun withPages(page: JSONObject) =
         page.put("pages", (page.getInt("total") + page.getInt("page_size") - 1) / page.getInt("page_size"))
 
-    private fun readAt(id: String): Any = notificationReads[id] ?: JSONObject.NULL
+    private fun Call.readAt(item: JSONObject): Any = reads["${user.uid()}/${item.uid()}"] ?: NULL
 
     private fun Call.notifications() = withPages(
         page(notifications.filter { it.isOf(user) }.sortedByDescending { it.getString("created_at") }) {
-            JSONObject(it, arrayOf("id", "title", "created_at")).put("read_at", readAt(it.uid()))
+            JSONObject(it, arrayOf("id", "title", "created_at")).put("read_at", readAt(it))
         },
     )
 
     private fun Call.notification() = notifications.filter { it.isOf(user) }.byId(id)
-
-    private fun Call.messageReadAt(message: JSONObject): Any = messageReads["${user.uid()}/${message.uid()}"] ?: JSONObject.NULL
 
     private fun Call.messages(): JSONObject {
         val categories = data.getJSONArray("message_categories")
@@ -243,7 +239,7 @@ class Store(private val data: JSONObject) {
         return withPages(page(list) { message ->
             JSONObject(message, arrayOf("id", "category_code", "title", "published_at"))
                 .put("category_name", categories.objects().find { it.getString("code") == message.getString("category_code") }?.getString("name") ?: "")
-                .put("pinned", message.optBoolean("pinned")).put("read_at", messageReadAt(message))
+                .put("pinned", message.optBoolean("pinned")).put("read_at", readAt(message))
         }).put("categories", categories)
     }
 
@@ -255,7 +251,7 @@ class Store(private val data: JSONObject) {
         val done = watchesOf(user).count { it.getBoolean("completed") && isToday(it.getString("started_at")) }
         val available = ads.getBoolean("enabled") && done < ads.getInt("daily_limit")
         return JSONObject().put("available", available).put("amount", ads.getInt("reward_amount"))
-            .put("next_available_at", if (available) JSONObject.NULL else iso(today().plusDays(1).atStartOfDay().atOffset(BEIJING)))
+            .put("next_available_at", if (available) NULL else iso(today().plusDays(1).atStartOfDay().atOffset(BEIJING)))
     }
 
     /** Its own paging: "count" a page, and has_more instead of a total. */
@@ -265,7 +261,7 @@ class Store(private val data: JSONObject) {
         val count = params.int("count", 10, 100)
         val items = list.drop((page - 1) * count).take(count).map {
             JSONObject(it, arrayOf("id", "started_at", "completed", "status", "wallet_amount", "legacy"))
-                .put("transaction_id", it.opt("transaction_id") ?: JSONObject.NULL)
+                .put("transaction_id", it.opt("transaction_id") ?: NULL)
         }
         return JSONObject().put("items", JSONArray(items)).put("page", page).put("has_more", page * count < list.size)
     }
@@ -280,7 +276,7 @@ class Store(private val data: JSONObject) {
         return txs.filter { it.isOf(user) }.sortedBy { it.getString("created_at") }.map {
             balance += it.signed()
             JSONObject(it, arrayOf("id", "type", "reason", "amount", "created_at")).put("balance_after", balance)
-                .put("remark", it.opt("remark") ?: JSONObject.NULL)
+                .put("remark", it.opt("remark") ?: NULL)
         }.reversed()
     }
 
@@ -294,7 +290,7 @@ class Store(private val data: JSONObject) {
 
     private fun wechatStatus(user: JSONObject) = JSONObject().put("bound", user.has("wechat"))
         .put("enabled", client.getBoolean("wechat_login_enabled"))
-        .put("nickname", user.optJSONObject("wechat")?.getString("nickname") ?: JSONObject.NULL)
+        .put("nickname", user.optJSONObject("wechat")?.getString("nickname") ?: NULL)
 
     /** The code stands for the WeChat identity "openid-<code>"; its owner signs in, else the caller gets it. */
     private fun Call.bindWechat(): JSONObject {
@@ -316,9 +312,9 @@ class Store(private val data: JSONObject) {
 
     private fun ranks(user: JSONObject) = user.getJSONObject("role").getString("name") == "MEMBER" && user.getString("status") == "ACTIVE"
 
-    private fun entry(rank: Int?, user: JSONObject, score: Long) = JSONObject().put("rank", rank ?: JSONObject.NULL)
+    private fun entry(rank: Int?, user: JSONObject, score: Long) = JSONObject().put("rank", rank ?: NULL)
         .put("user_id", user.uid()).put("nickname", user.getString("name"))
-        .put("avatar", user.optString("avatar").ifEmpty { null } ?: JSONObject.NULL).put("score", score)
+        .put("avatar", user.optString("avatar").ifEmpty { null } ?: NULL).put("score", score)
 
     /** Ranks the active members by their results in the period: ties share a rank, the next skips, zero doesn't rank. */
     private fun rank(kind: String, period: String): Snapshot {
@@ -339,7 +335,7 @@ class Store(private val data: JSONObject) {
         val json = JSONObject().put("snapshot", ++lastSnapshot).put("starts_at", start.toString()).put("ends_at", end.toString())
             .put("updated_at", iso(now())).put("refresh_seconds", board.getLong("refresh_seconds")).put("rank_limit", limit)
             .put("podium", JSONArray(entries.take(3)))
-            .put("eligibility_version", "e" + Integer.toHexString(members.joinToString(",") { it.uid() }.hashCode()))
+            .put("eligibility_version", members.joinToString(",") { it.uid() })
         return Snapshot(json, entries, scores)
     }
 
@@ -354,6 +350,6 @@ class Store(private val data: JSONObject) {
         val size = board.getInt("page_size")
         val mine = snapshot.entries.find { it.isOf(user) } ?: entry(null, user, snapshot.scores[user.uid()] ?: 0)
         return snapshot.json.put("items", JSONArray(snapshot.entries.drop(cursor).take(size))).put("mine", mine)
-            .put("next_cursor", (cursor + size).takeIf { it < snapshot.entries.size } ?: JSONObject.NULL)
+            .put("next_cursor", (cursor + size).takeIf { it < snapshot.entries.size } ?: NULL)
     }
 }

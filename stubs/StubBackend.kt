@@ -39,7 +39,7 @@ class StubBackend(dataFile: File? = null) {
                 val size = store.packageSize(parts[2]) ?: fail(40401, 404, "安装包不存在")
                 exchange.responseHeaders.add("Content-Type", "application/vnd.android.package-archive")
                 exchange.sendResponseHeaders(200, size.toLong())
-                exchange.responseBody.use { it.write(ByteArray(size) { i -> (i % 251).toByte() }) }
+                exchange.responseBody.use { it.write(ByteArray(size)) }
                 return
             }
             val params = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }.associate {
@@ -48,20 +48,20 @@ class StubBackend(dataFile: File? = null) {
             val body = exchange.requestBody.bufferedReader().readText().ifBlank { "{}" }
             val headers = exchange.requestHeaders
             val data = store.route(call, parts, params, JSONObject(body), headers.getFirst("Authorization")?.removePrefix("Bearer ")?.trim(), headers.getFirst("Host"))
-            send(exchange, 200, JSONObject().put("code", 0).put("message", "").put("data", data ?: JSONObject.NULL))
+            send(exchange, 200, 0, "", data ?: JSONObject.NULL)
         } catch (e: ApiError) {
-            send(exchange, e.status, JSONObject().put("code", e.code).put("message", e.message))
+            send(exchange, e.status, e.code, e.message)
         } catch (e: JSONException) {
-            send(exchange, 400, JSONObject().put("code", 40001).put("message", "请求格式错误"))
+            send(exchange, 400, 40001, "请求格式错误")
         } catch (e: Exception) {
-            send(exchange, 500, JSONObject().put("code", 50000).put("message", "服务异常：$e"))
+            send(exchange, 500, 50000, "服务异常：$e")
         } finally {
             exchange.close()
         }
     }
 
-    private fun send(exchange: HttpExchange, status: Int, json: JSONObject) {
-        val bytes = json.toString().toByteArray()
+    private fun send(exchange: HttpExchange, status: Int, code: Int, message: String?, data: Any? = null) {
+        val bytes = JSONObject().put("code", code).put("message", message).put("data", data).toString().toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }

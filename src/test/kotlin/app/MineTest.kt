@@ -2,12 +2,23 @@ package app
 
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.lifecycle.ViewModelProvider
 import app.screens.mine.MineViewModel
 import org.junit.Test
 
 class MineTest : StubbedApp() {
+    /** A first start gets a guest session and the client settings from the backend. */
+    @Test
+    fun firstStartShowsTheGuestsMineScreenFromTheBackend() {
+        launch()
+        waitFor("签到记录")
+        assertShown("游客")
+        compose.onNodeWithText("排行榜").assertDoesNotExist()
+        compose.onNodeWithText("家庭计划").assertDoesNotExist()
+    }
+
     @Test
     fun memberSeesProfileAssetsAndTheExactBalance() {
         launch("member-token", "42")

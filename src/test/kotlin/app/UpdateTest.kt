@@ -12,7 +12,7 @@ import java.net.URL
 
 class UpdateTest : StubbedApp() {
     /** Starts signed in against a backend whose release 2.1.37 is newer than the app's. */
-    private fun launchWithRelease(forced: Boolean) = useData {
+    private fun launchWithRelease(forced: Boolean = false) = useData {
         it.getJSONObject("release").put("version_code", 2137).put("version_name", "2.1.37").put("forced", forced)
     }.also { launch("member-token", "42") }
 
@@ -31,7 +31,7 @@ class UpdateTest : StubbedApp() {
 
     @Test
     fun newerReleaseDownloadsAndStartsTheInstaller() {
-        launchWithRelease(forced = false)
+        launchWithRelease()
         waitFor("v2.1.37")
         click("立即更新")
         assertInstallerStarted()
@@ -47,7 +47,7 @@ class UpdateTest : StubbedApp() {
 
     @Test
     fun failedDownloadShowsFailedAndRetries() {
-        val data = launchWithRelease(forced = false)
+        val data = launchWithRelease()
         waitFor("发现新版本")
         val port = URL(backend.url).port
         backend.stop()

@@ -30,8 +30,7 @@ class WechatLoginTest : StubbedApp() {
         click("微信一键登录")
         waitFor("模拟授权")
         click("模拟授权")
-        waitFor("排行榜")
-        assertShown("ID 50 · 微信用户mock-d")
+        waitFor("ID 50 · 微信用户mock-d")
     }
 
     @Test

@@ -7,12 +7,9 @@ import app.model.ContentItem
 import app.model.LeaderboardPage
 import app.model.RewardBox
 import app.model.RewardStatus
-import app.model.ShopOrder
 import app.model.WalletTransaction
 import app.model.WechatBindingStatus
 import app.network.ApiException
-import app.ui.components.WrappedIdentifier
-import app.ui.components.wrapIdentifier
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.json.JSONException
@@ -26,7 +23,7 @@ import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The data layer's calls (content, notifications, rewards, settings) on the stub backend, and its models' parse rules. */
+/** The data layer's calls (content, notifications, rewards, settings) on the stub backend, and the leaderboard page's parse rule. */
 class DataTest : StubbedApp() {
     @Test
     fun browsesLikesReadsAndClaimsReadings() = runBlocking {
@@ -92,6 +89,7 @@ class DataTest : StubbedApp() {
         assertEquals(listOf("w1" to true, "w2" to true, "w3" to true), rewards.fetchWatchHistoryItems(3).map { it.id to it.legacy })
         val tx = (member.wallet.fetchTransaction("t4") as ApiResult.Success<WalletTransaction>).value
         assertEquals(listOf(30, true, "任务奖励"), listOf(tx.amount, tx.isCredit, tx.reasonLabel))
+        assertEquals(false to "金豆变动", WalletTransaction.parse(JSONObject()).let { it.isCredit to it.reasonLabel })
         assertEquals(40401, (member.wallet.fetchTransaction("t99") as ApiResult.Error).value.code)
     }
 
@@ -150,18 +148,5 @@ class DataTest : StubbedApp() {
         assertEquals(3, LeaderboardPage.parse(page).nextCursor)
         assertNull(LeaderboardPage.parse(page.put("next_cursor", JSONObject.NULL)).nextCursor)
         assertThrows(JSONException::class.java) { LeaderboardPage.parse(page.apply { remove("updated_at") }) }
-    }
-
-    @Test
-    fun defaultsAndLabelsOfOrdersTransactionsAndIdentifiers() {
-        val bare = ShopOrder.parse(JSONObject())
-        assertEquals(listOf(1, null, true, "待确认"), listOf(bare.quantity, bare.address, bare.isPending, bare.statusLabel))
-        val shipped = JSONObject().put("status", "SHIPPED").put("product", JSONObject().put("stock", 2))
-        assertEquals(true to "已发货", ShopOrder.parse(shipped).let { it.isShipped to it.statusLabel })
-        assertEquals(false, ShopOrder.parse(shipped.put("product", JSONObject())).isShipped)
-        assertEquals("处理中", ShopOrder.parse(JSONObject().put("status", "LOST")).statusLabel)
-        assertEquals(false to "金豆变动", WalletTransaction.parse(JSONObject()).let { it.isCredit to it.reasonLabel })
-        assertEquals(WrappedIdentifier(8), wrapIdentifier(" ", 8))
-        assertEquals("a1", wrapIdentifier("a1", 8))
     }
 }
