@@ -10,7 +10,7 @@ import org.junit.Test
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** The README's start command: MainActivity on the stub backend (-Dstub.data, -Dstart.token, -Dstart.user); prints the screen's texts and writes start.png. */
+/** The README's start command: MainActivity on the stub backend; prints the screen's texts and writes start.png. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp : StubbedApp() {
     @Test
