@@ -31,7 +31,7 @@ class LeaderboardTest : StubbedApp() {
     }
 
     @Test
-    fun ranksPagesAndSwitchesBoards() {
+    fun ranksPagesSwitchesBoardsAndDeniesANonMember() {
         openBoard()
         compose.onAllNodesWithText("第2名").assertCountEquals(2)
         // Past the footer, which asks for the next page.
@@ -45,6 +45,11 @@ class LeaderboardTest : StubbedApp() {
         click("日榜")
         val today = LocalDate.now(ZoneId.of("Asia/Shanghai"))
         waitFor("$today — $today · 北京时间")
+        // An account that is no longer an active member is denied, and the board returns to income.
+        app.container.session().signIn("leader-49", "49")
+        list.performTouchInput { swipeDown() }
+        waitFor("排行榜仅对正常普通会员开放，请下拉重试")
+        compose.onNode(hasText("收益榜") and isSelected()).assertExists()
     }
 
     @Test
@@ -58,16 +63,5 @@ class LeaderboardTest : StubbedApp() {
         waitFor(hasText("陈静") or button)
         if (compose.onAllNodes(button).fetchSemanticsNodes().isNotEmpty()) compose.onNode(button).performClick()
         waitFor("陈静")
-    }
-
-    @Test
-    fun deniesAnAccountThatIsNoLongerAMember() {
-        openBoard()
-        click("邀请榜")
-        waitFor("有效邀请 5")
-        app.container.session().signIn("leader-49", "49")
-        list.performTouchInput { swipeDown() }
-        waitFor("排行榜仅对正常普通会员开放，请下拉重试")
-        compose.onNode(hasText("收益榜") and isSelected()).assertExists()
     }
 }

@@ -20,19 +20,14 @@ class MineTest : StubbedApp() {
     }
 
     @Test
-    fun memberSeesProfileAssetsAndTheExactBalance() {
-        launch("member-token", "42")
+    fun memberSeesProfileAssetsTheExactBalanceAndAFailedRefresh() {
+        val scenario = launch("member-token", "42")
         waitFor("李明")
         assertShown("ID 42 · Bo", "95", "+35", "排行榜")
         compose.onNodeWithTag("mine-coin-amount").performSemanticsAction(SemanticsActions.OnLongClick)
         waitFor("完整金豆数额")
         assertShown("可用金豆 95")
-    }
-
-    @Test
-    fun failedRefreshShowsTheErrorAboveTheCachedProfile() {
-        val scenario = launch("member-token", "42")
-        waitFor("李明")
+        // A failed refresh shows its error above the cached profile.
         backend.stop()
         scenario.onActivity { ViewModelProvider(it)[MineViewModel::class.java].refresh() }
         waitFor("网络连接失败", substring = true)

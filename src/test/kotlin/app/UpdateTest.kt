@@ -39,16 +39,10 @@ class UpdateTest : StubbedApp() {
     }
 
     @Test
-    fun forcedUpdateCantBeDismissed() {
-        launchWithRelease(forced = true)
+    fun forcedUpdateCantBeDismissedAndRetriesAFailedDownload() {
+        val data = launchWithRelease(forced = true)
         waitFor("当前版本需更新后继续使用")
         compose.onNodeWithText("稍后再说").assertDoesNotExist()
-    }
-
-    @Test
-    fun failedDownloadShowsFailedAndRetries() {
-        val data = launchWithRelease()
-        waitFor("发现新版本")
         val port = URL(backend.url).port
         backend.stop()
         click("立即更新")

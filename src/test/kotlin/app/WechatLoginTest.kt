@@ -34,14 +34,6 @@ class WechatLoginTest : StubbedApp() {
     }
 
     @Test
-    fun disabledLoginCantStart() {
-        useData { it.getJSONObject("client").put("wechat_login_enabled", false) }
-        openLogin()
-        waitFor("微信登录暂未开通，请稍后再试。")
-        compose.onNodeWithText("微信一键登录").assertIsNotEnabled()
-    }
-
-    @Test
     fun boundAccountShowsTheHintAndReturns() {
         openLogin(bound = true)
         waitFor("当前账号已绑定微信，无需重复登录。")
@@ -50,9 +42,11 @@ class WechatLoginTest : StubbedApp() {
     }
 
     @Test
-    fun missingPolicyShowsAMessage() {
-        useData { it.put("legal", JSONArray()) }
+    fun disabledLoginCantStartAndAMissingPolicyShowsAMessage() {
+        useData { it.put("legal", JSONArray()).getJSONObject("client").put("wechat_login_enabled", false) }
         openLogin()
+        waitFor("微信登录暂未开通，请稍后再试。")
+        compose.onNodeWithText("微信一键登录").assertIsNotEnabled()
         compose.onNodeWithText("查看隐私政策").performScrollTo().performClick()
         compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("隐私政策暂不可用，请稍后重试", ShadowToast.getTextOfLatestToast())
