@@ -100,6 +100,7 @@ class DataTest : StubbedApp() {
 
     @Test
     fun refreshesSettingsAndLegalTextsAndUnbindsWechat() = runBlocking {
+        useData { it.getJSONObject("client").put("ui", JSONObject()) } // replaces the shipped UI config
         val member = member()
         val settings = member.settings.refreshSettings()
         assertEquals(setOf("SignIn", "Invite", "Feedback"), member.entitlements.allowed)
