@@ -51,7 +51,7 @@ private fun Params.int(name: String, default: Int, max: Int = Int.MAX_VALUE) =
     get(name)?.let { it.toIntOrNull()?.takeIf { n -> n in 1..max } ?: bad(name) } ?: default
 
 class Store(private val data: JSONObject) {
-    /** A signed-in user's request: its query, its body and the id that is its path's second part. */
+    /** A signed-in user's request; id is its path's second part. */
     private class Call(val user: JSONObject, val params: Params, val body: JSONObject, val id: String) {
         val key = "${user.uid()}/$id"
     }
@@ -82,10 +82,7 @@ class Store(private val data: JSONObject) {
     private val snapshots = mutableMapOf<String, Snapshot>()
     private var lastSnapshot = 0L
 
-    /**
-     * Answers a call such as "GET reading/r1" (parts: its path split at "/") with its data. All but the guest
-     * sign-in, client config, legal texts and version check need the token of a user of the data.
-     */
+    /** Answers a call such as "GET reading/r1"; all but the first four need a user's token. */
     fun route(call: String, parts: List<String>, params: Params, body: JSONObject, token: String?, host: String): Any? {
         when (call) {
             "POST auth/guest" -> return guest()
@@ -135,7 +132,6 @@ class Store(private val data: JSONObject) {
         }
     }
 
-    /** The size in bytes of the package of that version code, or null when there is none. */
     fun packageSize(versionCode: String) = release.getInt("size").takeIf { versionCode == release.getInt("version_code").toString() }
 
     private fun guest(): JSONObject {
@@ -161,8 +157,6 @@ class Store(private val data: JSONObject) {
         return JSONObject().put("items", JSONArray(list.drop((page - 1) * size).take(size).map(item)))
             .put("page", page).put("page_size", size).put("total", list.size)
     }
-
-    // Content
 
     private fun Call.readingJson(reading: JSONObject) =
         JSONObject(reading, arrayOf("id", "title", "summary", "category_id", "like_count", "published_at"))
@@ -216,8 +210,6 @@ class Store(private val data: JSONObject) {
         return JSONObject().put("liked", liked).put("like_count", reading.getInt("like_count"))
     }
 
-    // Notifications and messages
-
     private fun withPages(page: JSONObject) =
         page.put("pages", (page.getInt("total") + page.getInt("page_size") - 1) / page.getInt("page_size"))
 
@@ -242,8 +234,6 @@ class Store(private val data: JSONObject) {
                 .put("pinned", message.optBoolean("pinned")).put("read_at", readAt(message))
         }).put("categories", categories)
     }
-
-    // Ads rewards
 
     private fun watchesOf(user: JSONObject) = watches.filter { it.isOf(user) }.sortedByDescending { it.getString("started_at") }
 
@@ -285,8 +275,6 @@ class Store(private val data: JSONObject) {
         return JSONObject().put("balance", mine.sumOf { it.signed() }).put("locked", user.optInt("locked"))
             .put("today_earned", mine.filter { it.getString("type") == "CREDIT" && isToday(it.getString("created_at")) }.sumOf { it.getInt("amount") })
     }
-
-    // WeChat
 
     private fun wechatStatus(user: JSONObject) = JSONObject().put("bound", user.has("wechat"))
         .put("enabled", client.getBoolean("wechat_login_enabled"))

@@ -1,6 +1,5 @@
-// Stand-in for the app's backend, which can't be had here: serves the endpoints the app calls under /app
-// from the in-memory Store, on 127.0.0.1. The data file is the constructor's argument, else the system
-// property "stub.data", else stubs/data.json. Run alone: `stub.StubBackendKt <port> [data file]`.
+// Stand-in for the app's backend, which can't be had here: serves the Store's endpoints under /app on 127.0.0.1,
+// its data from the given file, else -Dstub.data, else stubs/data.json. Alone: `stub.StubBackendKt [port] [file]`.
 package stub
 
 import com.sun.net.httpserver.HttpExchange
@@ -68,7 +67,6 @@ class StubBackend(dataFile: File? = null) {
     }
 }
 
-/** Starts the stand-in backend on the port of args[0] (default 8080), with the data file of args[1] if given, and blocks. */
 fun main(args: Array<String>) {
     println("Stub backend at ${StubBackend(args.getOrNull(1)?.let(::File)).start(args.getOrNull(0)?.toInt() ?: 8080).url}")
     Thread.currentThread().join()

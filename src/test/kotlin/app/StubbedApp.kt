@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import stub.StubBackend
 import java.io.File
 
-/** Starts the stub backend for each test and points the app at it; launch() opens MainActivity, member() the data layer. */
+/** Starts the stub backend for each test and points the app at it. */
 @RunWith(RobolectricTestRunner::class)
 abstract class StubbedApp {
     @get:Rule
@@ -51,7 +51,7 @@ abstract class StubbedApp {
         return ActivityScenario.launch(MainActivity::class.java)
     }
 
-    /** The app's data layer on the stub backend, signed in as member 42; adsHook takes the raw ads config. */
+    /** The app's data layer, signed in as member 42. */
     fun member(adsHook: (JSONObject) -> Unit = {}) = AppContainer(app, adsHook).also { it.session().signIn("member-token", "42") }
 
     fun waitFor(text: String, substring: Boolean = false) = waitFor(hasText(text, substring))

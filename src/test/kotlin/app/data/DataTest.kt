@@ -23,7 +23,6 @@ import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The data layer's calls (content, notifications, rewards, settings) on the stub backend, and the leaderboard page's parse rule. */
 class DataTest : StubbedApp() {
     @Test
     fun browsesLikesReadsAndClaimsReadings() = runBlocking {
