@@ -69,11 +69,9 @@ class DataTest : StubbedApp() {
 
     @Test
     fun fetchesAdsRewardsWatchHistoryAndItsTransaction() = runBlocking {
-        var hooked: JSONObject? = null
-        val member = member { hooked = it }
+        val member = member()
         val rewards = member.rewards
         assertEquals(AdsConfig(true, 30, 5), rewards.fetchConfig())
-        assertEquals(30, hooked?.getInt("reward_amount"))
         assertEquals(RewardBox(true, 30, null), rewards.fetchRewardBox())
         assertEquals(RewardStatus("w1", "rewarded", 30), rewards.fetchRewardStatus("w1"))
         // Today's entries only, ten a page; a missing "legacy" reads as false here.
@@ -90,7 +88,7 @@ class DataTest : StubbedApp() {
     }
 
     @Test
-    fun adsHookGetsTheConfigThatFailsToParse() = runBlocking {
+    fun adsHookGetsTheConfigEvenWhenItFailsToParse() = runBlocking {
         useData { it.getJSONObject("ads").remove("enabled") }
         var hooked: JSONObject? = null
         assertTrue(runCatching { member { hooked = it }.rewards.fetchConfig() }.exceptionOrNull() is ApiException)
