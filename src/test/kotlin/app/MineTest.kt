@@ -9,32 +9,28 @@ import app.screens.mine.MineViewModel
 import org.junit.Test
 
 class MineTest : StubbedApp() {
+    /** A first start gets a guest session and the client settings from the backend. */
     @Test
-    fun memberSeesProfileAssetsAndLeaderboard() {
-        launch("member-token", "42")
-        waitFor("李明")
-        compose.onNodeWithText("ID 42 · Bo").assertExists()
-        compose.onNodeWithText("95").assertExists()
-        compose.onNodeWithText("+35").assertExists()
-        compose.onNodeWithText("排行榜").assertExists()
+    fun firstStartShowsTheGuestsMineScreenFromTheBackend() {
+        launch()
+        waitFor("签到记录")
+        assertShown("游客")
+        compose.onNodeWithText("排行榜").assertDoesNotExist()
+        compose.onNodeWithText("家庭计划").assertDoesNotExist()
     }
 
     @Test
-    fun failedRefreshShowsTheErrorAboveTheCachedProfile() {
+    fun memberSeesProfileAssetsTheExactBalanceAndAFailedRefresh() {
         val scenario = launch("member-token", "42")
         waitFor("李明")
+        assertShown("ID 42 · Bo", "95", "+35", "排行榜")
+        compose.onNodeWithTag("mine-coin-amount").performSemanticsAction(SemanticsActions.OnLongClick)
+        waitFor("完整金豆数额")
+        assertShown("可用金豆 95")
+        // A failed refresh shows its error above the cached profile.
         backend.stop()
         scenario.onActivity { ViewModelProvider(it)[MineViewModel::class.java].refresh() }
         waitFor("网络连接失败", substring = true)
-        compose.onNodeWithText("李明").assertExists()
-    }
-
-    @Test
-    fun longPressOnTheBalanceShowsTheExactAmount() {
-        launch("member-token", "42")
-        waitFor("李明")
-        compose.onNodeWithTag("mine-coin-amount").performSemanticsAction(SemanticsActions.OnLongClick)
-        waitFor("完整金豆数额")
-        compose.onNodeWithText("可用金豆 95").assertExists()
+        assertShown("李明")
     }
 }

@@ -1,9 +1,13 @@
 package app
 
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import app.core.AppContainer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Before
@@ -13,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import stub.StubBackend
 import java.io.File
 
-/** Starts the stub backend for each test and points the app at it; launch() opens MainActivity. */
+/** Starts the stub backend for each test and points the app at it. */
 @RunWith(RobolectricTestRunner::class)
 abstract class StubbedApp {
     @get:Rule
@@ -22,21 +26,22 @@ abstract class StubbedApp {
     val app: App get() = ApplicationProvider.getApplicationContext()
 
     @Before
-    fun startBackend() {
-        backend = StubBackend().start()
-        System.setProperty("app.api.baseUrl", backend.url)
-    }
+    fun startBackend() = useBackend(StubBackend())
 
     @After
     fun stopBackend() = backend.stop()
+
+    fun useBackend(stub: StubBackend, port: Int = 0) {
+        backend = stub.start(port)
+        System.setProperty("app.api.baseUrl", backend.url)
+    }
 
     /** Restarts the stub backend, before launch, on a copy of its default data that edit changes. */
     fun useData(edit: (JSONObject) -> Unit): File {
         backend.stop()
         val file = File.createTempFile("stub", ".json").apply { deleteOnExit() }
         file.writeText(JSONObject(File("stubs/data.json").readText()).also(edit).toString())
-        backend = StubBackend(file).start()
-        System.setProperty("app.api.baseUrl", backend.url)
+        useBackend(StubBackend(file))
         return file
     }
 
@@ -46,7 +51,14 @@ abstract class StubbedApp {
         return ActivityScenario.launch(MainActivity::class.java)
     }
 
-    fun waitFor(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
-        compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
-    }
+    /** The app's data layer, signed in as member 42. */
+    fun member(adsHook: (JSONObject) -> Unit = {}) = AppContainer(app, adsHook).also { it.session().signIn("member-token", "42") }
+
+    fun waitFor(text: String, substring: Boolean = false) = waitFor(hasText(text, substring))
+
+    fun waitFor(matcher: SemanticsMatcher) = compose.waitUntil(10_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+
+    fun click(text: String) = compose.onNodeWithText(text).performClick()
+
+    fun assertShown(vararg texts: String) = texts.forEach { compose.onNodeWithText(it).assertExists() }
 }
