@@ -4,9 +4,7 @@ import app.model.UserProfile
 import app.model.WalletSummary
 import app.state.Entitlements
 
-/**
- * Default loading is true because the view model starts a load on creation.
- */
+/** Loading by default: the view model loads on creation. */
 data class MineState(
     val isLoading: Boolean = true,
     val refreshing: Boolean = false,

@@ -13,10 +13,7 @@ import app.network.ApiCall
 import app.network.ApiException
 import kotlinx.coroutines.launch
 
-/**
- * Loads the signed-in user's profile and wallet summary; with nobody signed in, it first asks the
- * backend for a guest session. A failed silent refresh only leaves a message.
- */
+/** The profile and wallet summary, a new guest's when nobody is signed in; a failed silent refresh leaves a message. */
 class MineViewModel(private val container: AppContainer) : ViewModel() {
     var state by mutableStateOf(MineState(entitlements = container.entitlements))
         private set

@@ -10,10 +10,7 @@ import app.core.AppContainer
 import app.network.ApiException
 import kotlinx.coroutines.launch
 
-/**
- * The WeChat SDK is a sign-in service that isn't part of this project, so login runs in the
- * screen's mock mode: the code is derived from this device, and the backend binds it.
- */
+/** Without the WeChat SDK, login runs in the screen's mock mode with a code derived from this device. */
 class WechatLoginViewModel(private val container: AppContainer, private val deviceId: String) : ViewModel() {
     var state by mutableStateOf(WechatLoginState())
         private set

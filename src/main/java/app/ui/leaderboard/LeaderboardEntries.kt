@@ -21,11 +21,10 @@ import app.ui.components.Text
 import app.ui.theme.AppDimens
 import app.ui.theme.AppTheme
 
-private fun RankingEntry.rankText(): String = rank?.let { "第${it}名" } ?: "未上榜"
+internal fun RankingEntry.rankText(): String = rank?.let { "第${it}名" } ?: "未上榜"
 
 private fun RankingEntry.scoreText(metric: LeaderboardTab): String = "${metric.description} $score"
 
-/** The top entries side by side, in the order given. */
 @Composable
 internal fun leaderboardPodium(podium: List<RankingEntry>, metric: LeaderboardTab) {
     val colors = AppTheme.colors
@@ -56,7 +55,6 @@ internal fun leaderboardPodium(podium: List<RankingEntry>, metric: LeaderboardTa
     }
 }
 
-/** Rank, avatar and nickname on the left, the score on the right. */
 @Composable
 internal fun leaderboardRow(entry: RankingEntry, metric: LeaderboardTab) {
     val colors = AppTheme.colors

@@ -17,10 +17,7 @@ import app.ui.components.Text
 import app.ui.components.TextButton
 import app.ui.theme.AppTheme
 
-/**
- * Puts the leaderboard items together. The page reloads every refresh_seconds while the screen is
- * shown; a reload that fails with a page on screen keeps it under a notice with the previous rank.
- */
+/** The leaderboard items in one list; the page reloads every refresh_seconds while shown. */
 @Composable
 fun LeaderboardScreen(vm: LeaderboardViewModel, onBack: () -> Unit) {
     val colors = AppTheme.colors
@@ -40,7 +37,7 @@ fun LeaderboardScreen(vm: LeaderboardViewModel, onBack: () -> Unit) {
                     page == null -> item { renderError(state.error) }
                     else -> {
                         if (state.error != null) {
-                            item { renderRefreshFailure(page.mine.rank?.let { "第${it}名" } ?: "未上榜", colors) }
+                            item { renderRefreshFailure(page.mine.rankText(), colors) }
                         }
                         item { renderRow(state, "前${page.rankLimit}名", colors, page) }
                         if (page.podium.isEmpty() && page.items.isEmpty()) {

@@ -10,10 +10,7 @@ import app.core.ApiResult
 import app.core.AppContainer
 import kotlinx.coroutines.launch
 
-/**
- * The summary reaches the screen through observeSummary, so a summary of another session is
- * dropped; the transactions are paged by the selected filter.
- */
+/** The summary comes through observeSummary, which drops another session's; transactions page by filter. */
 class WalletViewModel(private val container: AppContainer) : ViewModel() {
     var state by mutableStateOf(WalletState(isLoading = true))
         private set
