@@ -89,9 +89,8 @@ class ContentRepository(private val api: Api) {
         LikeResponse.parser.parse(api.delete("/app/reading/$readingId/like") as? JSONObject)
     }
 
-    /** With a snapshot and cursor, the next page of that snapshot; else the first page. */
     suspend fun fetchLeaderboard(kind: LeaderboardTab, period: LeaderboardPeriod, snapshot: Long?, cursor: Int?) = safeApiCall {
         val params = mapOf("kind" to kind.value, "period" to period.value, "snapshot" to snapshot?.toString(), "cursor" to cursor?.toString())
-        LeaderboardPage.parse(requireNotNull(api.getQuery("/app/leaderboard", params)))
+        LeaderboardPage.parse(requireNotNull(api.get("/app/leaderboard", params)))
     }
 }

@@ -53,9 +53,9 @@ internal class RewardsClient(
                 startedAt = item.getString("started_at"),
                 completed = item.getBoolean("completed"),
                 status = JsonUtils.getStringOrNull(item, "status") ?: "pending",
-                walletAmount = JsonUtils.getInt(item, "wallet_amount"),
+                walletAmount = item.optInt("wallet_amount"),
                 transactionId = JsonUtils.getStringOrNull(item, "transaction_id"),
-                legacy = JsonUtils.getBoolean(item, "legacy", true)
+                legacy = item.optBoolean("legacy", true)
             )
         }
     }
@@ -69,8 +69,8 @@ internal class RewardsClient(
         startedAt = item.getString("started_at"),
         completed = item.getBoolean("completed"),
         status = JsonUtils.getStringOrNull(item, "status") ?: "pending",
-        walletAmount = JsonUtils.getInt(item, "wallet_amount"),
+        walletAmount = item.optInt("wallet_amount"),
         transactionId = JsonUtils.getStringOrNull(item, "transaction_id"),
-        legacy = JsonUtils.getBoolean(item, "legacy")
+        legacy = item.optBoolean("legacy")
     )
 }

@@ -15,7 +15,7 @@ import app.state.Session
 import app.state.UiState
 import org.json.JSONObject
 
-/** The data layer; the base URL is the system property "app.api.baseUrl" if set; adsHook stands in for the ad SDK. */
+/** The data layer; adsHook stands in for the ad SDK. */
 class AppContainer(context: Context, adsHook: (JSONObject) -> Unit = {}) {
     private val session = Session(context)
     val api = Api(System.getProperty("app.api.baseUrl") ?: context.getString(R.string.api_base_url)) { session.token }

@@ -6,18 +6,14 @@ import org.json.JSONObject
 data class AdsConfig(val enabled: Boolean, val rewardAmount: Int, val dailyLimit: Int) {
     companion object {
         /** "enabled" is required. */
-        fun parse(json: JSONObject) =
-            AdsConfig(json.getBoolean("enabled"), JsonUtils.getInt(json, "reward_amount"), JsonUtils.getInt(json, "daily_limit"))
+        fun parse(json: JSONObject) = AdsConfig(json.getBoolean("enabled"), json.optInt("reward_amount"), json.optInt("daily_limit"))
     }
 }
 
 data class RewardBox(val available: Boolean, val amount: Int, val nextAvailableAt: String?) {
     companion object {
-        fun parse(json: JSONObject) = RewardBox(
-            JsonUtils.getBoolean(json, "available"),
-            JsonUtils.getInt(json, "amount"),
-            JsonUtils.getNullableString(json, "next_available_at"),
-        )
+        fun parse(json: JSONObject) =
+            RewardBox(json.optBoolean("available"), json.optInt("amount"), JsonUtils.getNullableString(json, "next_available_at"))
     }
 }
 

@@ -18,18 +18,16 @@ object JsonUtils {
     fun getString(json: JSONObject?, key: String) = getStringOrNull(json, key).orEmpty()
 
     /** A blank value also reads as null. */
-    fun getNullableString(json: JSONObject?, key: String) = getStringOrNull(json, key)?.takeIf { it.isNotBlank() }
+    fun getNullableString(json: JSONObject?, key: String) = getStringOrNull(json, key)?.ifBlank { null }
 
     fun getObjectOrNull(json: JSONObject?, key: String) = json?.optJSONObject(key)
 
     fun getInt(json: JSONObject?, key: String, default: Int = 0) = json?.optInt(key, default) ?: default
 
-    fun getLong(json: JSONObject?, key: String) = json?.optLong(key) ?: 0L
-
-    fun getBoolean(json: JSONObject?, key: String, default: Boolean = false) = json?.optBoolean(key, default) ?: default
+    fun getBoolean(json: JSONObject?, key: String) = json?.optBoolean(key) ?: false
 }
 
-/** The form the repositories call; a null body parses like an empty object. */
+/** A null body parses like an empty object. */
 fun interface Parser<T> {
     fun parseJson(json: JSONObject): T
 

@@ -7,11 +7,11 @@ data class RankingEntry(val rank: Int?, val userId: String, val nickname: String
 
     companion object {
         fun parse(json: JSONObject) = RankingEntry(
-            if (json.isNull("rank")) null else JsonUtils.getInt(json, "rank"),
+            if (json.isNull("rank")) null else json.optInt("rank"),
             JsonUtils.getString(json, "user_id"),
             JsonUtils.getString(json, "nickname"),
             JsonUtils.getNullableString(json, "avatar"),
-            JsonUtils.getLong(json, "score"),
+            json.optLong("score"),
         )
     }
 }

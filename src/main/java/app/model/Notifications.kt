@@ -12,14 +12,13 @@ data class NotificationItem(
     val publishedAt: String,
 ) {
     companion object {
-        /** A message of /app/messages. */
         fun fromJson(json: JSONObject) = NotificationItem(
             JsonUtils.getString(json, "id"),
             JsonUtils.getString(json, "category_code"),
             JsonUtils.getString(json, "category_name"),
             JsonUtils.getString(json, "title"),
             if (json.isNull("read_at")) "未读" else "已读",
-            JsonUtils.getBoolean(json, "pinned"),
+            json.optBoolean("pinned"),
             JsonUtils.getString(json, "published_at"),
         )
     }
@@ -28,11 +27,7 @@ data class NotificationItem(
 data class NotificationDetail(val id: String, val publishedAt: String?, val readAt: String?) {
     companion object {
         fun fromJson(json: JSONObject?) = json?.let {
-            NotificationDetail(
-                JsonUtils.getString(it, "id"),
-                JsonUtils.getNullableString(it, "published_at"),
-                JsonUtils.getNullableString(it, "read_at"),
-            )
+            NotificationDetail(JsonUtils.getString(it, "id"), JsonUtils.getNullableString(it, "published_at"), JsonUtils.getNullableString(it, "read_at"))
         }
     }
 }
@@ -54,9 +49,7 @@ data class NotificationPage(
             JsonUtils.getInt(json, "page", 1),
             JsonUtils.getInt(json, "page_size"),
             JsonUtils.getInt(json, "pages"),
-            JsonUtils.getArray(json, "categories").map {
-                NotificationCategory(JsonUtils.getString(it, "code"), JsonUtils.getString(it, "name"))
-            },
+            JsonUtils.getArray(json, "categories").map { NotificationCategory(JsonUtils.getString(it, "code"), JsonUtils.getString(it, "name")) },
         )
     }
 }

@@ -14,12 +14,9 @@ class UserProfile(private val json: JSONObject) {
     fun name() = JsonUtils.getStringOrNull(json, "name")
     fun avatar() = JsonUtils.getNullableString(json, "avatar")
     fun status() = JsonUtils.getStringOrNull(json, "status")
-    fun wechat() = section("wechat")?.let { Wechat(JsonUtils.getStringOrNull(it, "nickname")) }
-    fun riskInfo() = section("risk_info")?.let { RiskInfo(JsonUtils.getNullableString(it, "reason")) }
-    fun role() = section("role")?.let { Role(JsonUtils.getString(it, "name"), JsonUtils.getBoolean(it, "enabled")) }
-    fun verification() = section("verification")?.let { Verification(JsonUtils.getBoolean(it, "passed")) }
-    fun newUserReward() =
-        section("new_user_reward")?.let { NewUserReward(JsonUtils.getString(it, "title"), JsonUtils.getInt(it, "amount")) }
-
-    private fun section(key: String) = JsonUtils.getObjectOrNull(json, key)
+    fun wechat() = json.optJSONObject("wechat")?.let { Wechat(JsonUtils.getStringOrNull(it, "nickname")) }
+    fun riskInfo() = json.optJSONObject("risk_info")?.let { RiskInfo(JsonUtils.getNullableString(it, "reason")) }
+    fun role() = json.optJSONObject("role")?.let { Role(JsonUtils.getString(it, "name"), it.optBoolean("enabled")) }
+    fun verification() = json.optJSONObject("verification")?.let { Verification(it.optBoolean("passed")) }
+    fun newUserReward() = json.optJSONObject("new_user_reward")?.let { NewUserReward(JsonUtils.getString(it, "title"), it.optInt("amount")) }
 }

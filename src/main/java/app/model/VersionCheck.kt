@@ -7,13 +7,13 @@ data class VersionCheck(val hasUpdate: Boolean, val release: Release?) {
 
     companion object {
         fun parse(json: JSONObject?): VersionCheck {
-            val release = JsonUtils.getObjectOrNull(json, "release")?.let {
+            val release = json?.optJSONObject("release")?.let {
                 Release(
-                    JsonUtils.getInt(it, "version_code"),
+                    it.optInt("version_code"),
                     JsonUtils.getString(it, "version_name"),
                     JsonUtils.getStrings(it, "notes"),
                     JsonUtils.getString(it, "url"),
-                    JsonUtils.getBoolean(it, "forced"),
+                    it.optBoolean("forced"),
                 )
             }
             return VersionCheck(JsonUtils.getBoolean(json, "has_update") && release != null, release)

@@ -13,7 +13,7 @@ data class WalletSummary(
          */
         val empty: WalletSummary = WalletSummary(balance = 0, locked = 0)
 
-        val parser = Parser { parse(it) }
+        val parser = Parser(::parse)
 
         fun parse(json: JSONObject): WalletSummary {
             return WalletSummary(

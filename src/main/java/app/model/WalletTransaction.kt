@@ -13,7 +13,7 @@ data class WalletTransaction(
     val remark: String?,
 ) {
     companion object {
-        val parser = Parser { parse(it) }
+        val parser = Parser(::parse)
 
         fun parse(json: JSONObject): WalletTransaction {
             // A missing amount or balance_after reads as 0. Missing id, type and reason become

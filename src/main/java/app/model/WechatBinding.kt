@@ -3,24 +3,12 @@ package app.model
 /** token and userId are set when the bind signs in another account. */
 data class WechatBinding(val bound: Boolean, val userId: String?, val token: String?) {
     companion object {
-        val parser = Parser {
-            WechatBinding(
-                JsonUtils.getBoolean(it, "bound"),
-                JsonUtils.getNullableString(it, "user_id"),
-                JsonUtils.getNullableString(it, "token"),
-            )
-        }
+        val parser = Parser { WechatBinding(it.optBoolean("bound"), JsonUtils.getNullableString(it, "user_id"), JsonUtils.getNullableString(it, "token")) }
     }
 }
 
 data class WechatBindingStatus(val bound: Boolean, val enabled: Boolean, val nickname: String?) {
     companion object {
-        val parser = Parser {
-            WechatBindingStatus(
-                JsonUtils.getBoolean(it, "bound"),
-                JsonUtils.getBoolean(it, "enabled"),
-                JsonUtils.getNullableString(it, "nickname"),
-            )
-        }
+        val parser = Parser { WechatBindingStatus(it.optBoolean("bound"), it.optBoolean("enabled"), JsonUtils.getNullableString(it, "nickname")) }
     }
 }

@@ -16,7 +16,6 @@ object ApiCall {
     }
 }
 
-/** ApiCall.call, with a failure as ApiResult.Error. */
 suspend fun <T> safeApiCall(block: suspend () -> T) = try {
     ApiResult.Success(ApiCall.call(block))
 } catch (e: ApiException) {

@@ -7,8 +7,7 @@ import java.time.format.DateTimeFormatter
 
 /** Backend ISO-8601 times, in Beijing time; format shows anything else as given. */
 object DateFormatter {
-    private fun beijingTime(value: String) =
-        runCatching { OffsetDateTime.parse(value).atZoneSameInstant(ZoneId.of("Asia/Shanghai")) }.getOrNull()
+    private fun beijingTime(value: String) = runCatching { OffsetDateTime.parse(value).atZoneSameInstant(ZoneId.of("Asia/Shanghai")) }.getOrNull()
 
     fun toLocalDate(value: String) = runCatching { LocalDate.parse(value) }.getOrNull() ?: beijingTime(value)?.toLocalDate()
 
