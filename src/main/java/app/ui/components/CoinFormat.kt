@@ -3,10 +3,7 @@ package app.ui.components
 import java.util.Locale
 import kotlin.math.abs
 
-/**
- * From 10,000 up in 万 or 亿 with one decimal, cut rather than rounded so a balance never shows
- * more than it is (12,999 gives "1.2万"); smaller amounts as they are.
- */
+/** From 10,000 up in 万 or 亿 with one decimal, cut rather than rounded (12,999 gives "1.2万"). */
 fun Int.formatValue(): String {
     val amount = abs(toLong())
     val sign = if (this < 0) "-" else ""

@@ -86,7 +86,6 @@ import app.R
 import app.ui.locals.LocalConfig
 import app.ui.locals.UiConfig
 import app.ui.theme.AppTheme
-import org.json.JSONObject
 import androidx.compose.material3.Icon as MaterialIcon
 import androidx.compose.material3.Text as MaterialText
 
@@ -128,17 +127,13 @@ object StringRes {
 }
 
 object Images {
-    /** A usable image address, or null for a missing or blank one. */
+    /** The trimmed address, or null for a missing or blank one. */
     fun resolve(src: String?) = src?.trim()?.ifEmpty { null }
 }
 
 @Composable
-fun Icon(
-    imageVector: ImageVector,
-    contentDescription: String?,
-    modifier: Modifier = Modifier,
-    tint: Color = LocalContentColor.current,
-) = MaterialIcon(imageVector, contentDescription, modifier, tint)
+fun Icon(imageVector: ImageVector, contentDescription: String?, modifier: Modifier = Modifier, tint: Color = LocalContentColor.current) =
+    MaterialIcon(imageVector, contentDescription, modifier, tint)
 
 enum class TextRole { Muted, Danger, Brand }
 
@@ -160,7 +155,7 @@ fun Text(
     overflow: TextOverflow = TextOverflow.Clip,
 ) = MaterialText(text, modifier, color, textAlign = textAlign, overflow = overflow, maxLines = maxLines, style = style)
 
-/** Caption text in the role's colour; with onClick a tab, filled with the primary colour when selected. */
+/** Caption text in the role's colour; with onClick a tab, primary-filled when selected. */
 @Composable
 fun MutedText(
     text: String,
@@ -174,7 +169,7 @@ fun MutedText(
         text,
         modifier
             .clip(RoundedCornerShape(16.dp))
-            .background(if (selected) AppTheme.colors.primary else AppTheme.colors.indicatorDefault)
+            .background(if (selected) AppTheme.colors.primary else AppTheme.colors.divider)
             .selectable(selected, role = Role.Tab, onClick = onClick)
             .padding(vertical = 8.dp),
         if (selected) AppTheme.colors.surface else AppTheme.colors.textSecondary,
@@ -189,17 +184,14 @@ fun HintText(text: String) =
     Text(text, Modifier.fillMaxWidth(), AppTheme.colors.textTertiary, AppTheme.typography.bodySmall, TextAlign.Center)
 
 @Composable
-fun StatusTag(text: String, role: TextRole) {
-    val color = role.color()
-    Text(
-        text,
-        Modifier
-            .background(color.copy(alpha = 0.1f), RoundedCornerShape(AppTheme.dimens.cornerRadiusSmall))
-            .padding(horizontal = 8.dp, vertical = 4.dp),
-        color,
-        AppTheme.typography.bodySmall,
-    )
-}
+fun StatusTag(text: String, role: TextRole) = Text(
+    text,
+    Modifier
+        .background(role.color().copy(alpha = 0.1f), RoundedCornerShape(AppTheme.dimens.cornerRadiusSmall))
+        .padding(horizontal = 8.dp, vertical = 4.dp),
+    role.color(),
+    AppTheme.typography.bodySmall,
+)
 
 enum class ButtonType { Primary, Wechat, Text, Quiet }
 
@@ -250,12 +242,11 @@ fun TextButton(
 fun TextLinkButton(
     text: String,
     onClick: () -> Unit,
-    modifier: Modifier = Modifier,
     enabled: Boolean = true,
     type: ButtonType = ButtonType.Text,
     size: ButtonSize = ButtonSize.Sm,
     testTag: String? = null,
-) = TextButton(text, onClick, modifier, enabled, type, size, testTag)
+) = TextButton(text, onClick, Modifier, enabled, type, size, testTag)
 
 fun Modifier.accessibleDescription(description: String) = clearAndSetSemantics { contentDescription = description }
 
@@ -265,7 +256,7 @@ fun Modifier.tap(role: Role? = null, onClick: () -> Unit) = clickable(role = rol
 
 internal fun Modifier.optionalTestTag(tag: String?) = if (tag == null) this else testTag(tag)
 
-/** A primary-coloured border and a slight zoom while the element (or a child) has focus. */
+/** A primary border and a slight zoom while the element (or a child) has focus. */
 @Composable
 fun Modifier.focusIndicator(showBorder: Boolean, scaleOnFocus: Boolean): Modifier {
     var focused by remember { mutableStateOf(false) }
@@ -274,16 +265,15 @@ fun Modifier.focusIndicator(showBorder: Boolean, scaleOnFocus: Boolean): Modifie
         .then(if (showBorder && focused) Modifier.border(2.dp, AppTheme.colors.primary, RoundedCornerShape(8.dp)) else Modifier)
 }
 
-/** The config's "spacing" → kind → page → slot object: padding.left/top/right/bottom and radius. */
+/** The config's "spacing" → kind → page → slot node: padding.left/top/right/bottom and radius. */
 @Composable
 fun spacingFor(kind: String, pageId: String, slot: String) = LocalConfig.current.node("spacing", kind, pageId, slot)
 
-/** A surface with the spacing's corner radius, padded by the spacing only when applyPadding. */
+/** A surface with the spacing's radius, padded by it only when applyPadding. */
 @Composable
 fun Modifier.withSpacing(spacing: UiConfig, applyPadding: Boolean): Modifier {
     val surface = clip(RoundedCornerShape(spacing.dimension("radius").dp)).background(AppTheme.colors.surface)
-    if (!applyPadding) return surface
-    return surface.padding(
+    return if (!applyPadding) surface else surface.padding(
         spacing.dimension("padding.left").dp,
         spacing.dimension("padding.top").dp,
         spacing.dimension("padding.right").dp,
@@ -292,7 +282,7 @@ fun Modifier.withSpacing(spacing: UiConfig, applyPadding: Boolean): Modifier {
 }
 
 /** The page spacing that the enclosing card applied to itself. */
-val LocalPageSpacing = staticCompositionLocalOf { UiConfig(JSONObject()) }
+val LocalPageSpacing = staticCompositionLocalOf { UiConfig() }
 
 fun interface ToastHost {
     fun show(message: String)
@@ -341,17 +331,14 @@ fun AppCard(
 
 /** One section of the mine screen, tagged "mine-section-<id>" for tests. */
 @Composable
-fun MineSection(id: String, content: @Composable () -> Unit) {
+fun MineSection(id: String, content: @Composable () -> Unit) =
     Box(Modifier.fillMaxWidth().testTag("mine-section-$id")) { content() }
-}
 
-/** Config nodes in their order, spaced by the theme spacing. */
 @Composable
-fun AppLazyListRenderer(nodes: List<UiConfig>, content: @Composable (UiConfig) -> Unit) {
+fun AppLazyListRenderer(nodes: List<UiConfig>, content: @Composable (UiConfig) -> Unit) =
     Column(Modifier.fillMaxWidth(), Arrangement.spacedBy(AppTheme.dimens.spacing)) {
         nodes.forEach { node -> key(node.key) { content(node) } }
     }
-}
 
 private val actionLabels = mapOf("scan" to "扫一扫", "settings" to "设置")
 
@@ -395,9 +382,8 @@ fun AppNavBar(
 )
 
 @Composable
-fun AppNavBarAction(icon: ImageVector, contentDescription: String, onClick: () -> Unit) {
+fun AppNavBarAction(icon: ImageVector, contentDescription: String, onClick: () -> Unit) =
     IconButton(onClick) { Icon(icon, contentDescription, tint = AppTheme.colors.textPrimary) }
-}
 
 @Composable
 fun AppDialog(
@@ -463,20 +449,17 @@ fun BrandLogo() = Text(
     maxLines = 2,
 )
 
-/** A placeholder: the type's icon in a soft circle. */
+/** The type's icon in a soft circle. */
 @Composable
-fun EmptyState(icon: IconType) {
-    Box(Modifier.fillMaxWidth().padding(vertical = 48.dp), contentAlignment = Alignment.Center) {
-        Icon(
-            icon.vector,
-            null,
-            Modifier.size(72.dp).background(AppTheme.colors.heroStart, CircleShape).padding(18.dp),
-            AppTheme.colors.iconSecondary,
-        )
-    }
+fun EmptyState(icon: IconType) = Box(Modifier.fillMaxWidth().padding(vertical = 48.dp), Alignment.Center) {
+    Icon(
+        icon.vector,
+        null,
+        Modifier.size(72.dp).background(AppTheme.colors.heroStart, CircleShape).padding(18.dp),
+        AppTheme.colors.iconSecondary,
+    )
 }
 
-/** Icon, optional title and the message, centred, then the action and retry buttons when given. */
 @Composable
 fun ErrorPanel(
     message: String,
@@ -492,7 +475,7 @@ fun ErrorPanel(
         Arrangement.spacedBy(8.dp, Alignment.CenterVertically),
         Alignment.CenterHorizontally,
     ) {
-        Icon(icon, null, Modifier.size(40.dp), tint = AppTheme.colors.iconMuted)
+        Icon(icon, null, Modifier.size(40.dp), AppTheme.colors.iconMuted)
         title?.let { Text(it, style = AppTheme.typography.titleMedium, textAlign = TextAlign.Center) }
         Text(message, color = AppTheme.colors.textSecondary, textAlign = TextAlign.Center)
         if (actionLabel != null && onAction != null) TextButton(actionLabel, onAction, size = ButtonSize.Sm)
@@ -501,9 +484,9 @@ fun ErrorPanel(
 }
 
 @Composable
-fun ErrorPanelDivider() = HorizontalDivider(color = AppTheme.colors.divider)
+fun ErrorPanelDivider() = HorizontalDivider()
 
-/** An inline error strip with a retry button, for errors shown above content that stays. */
+/** An inline error strip with a retry button, above content that stays. */
 @Composable
 fun ErrorBanner(message: String, onRetry: () -> Unit) {
     val danger = MaterialTheme.colorScheme.error
@@ -514,14 +497,14 @@ fun ErrorBanner(message: String, onRetry: () -> Unit) {
             .padding(start = 12.dp, end = 4.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Icon(AppIcons.error, null, Modifier.size(18.dp), tint = danger)
+        Icon(AppIcons.error, null, Modifier.size(18.dp), danger)
         Text(
             message,
             Modifier.weight(1f).padding(horizontal = 8.dp, vertical = 10.dp),
             danger,
             AppTheme.typography.bodySmall,
         )
-        TextButton("重试", onRetry, type = ButtonType.Text, size = ButtonSize.Sm)
+        TextLinkButton("重试", onRetry)
     }
 }
 
@@ -538,15 +521,15 @@ fun PaginationFooter(
     LaunchedEffect(itemCount, hasMore, enabled) {
         if (hasMore && enabled && !loading && error == null) onLoadMore()
     }
-    Box(Modifier.fillMaxWidth().padding(vertical = 12.dp), contentAlignment = Alignment.Center) {
+    Box(Modifier.fillMaxWidth().padding(vertical = 12.dp), Alignment.Center) {
         when {
             loading -> CircularProgressIndicator(Modifier.size(20.dp), AppTheme.colors.primary, 2.dp)
             error != null -> Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(error, color = AppTheme.colors.textSecondary, style = AppTheme.typography.bodySmall)
-                TextButton("重试", onLoadMore, enabled = enabled, type = ButtonType.Text, size = ButtonSize.Sm)
+                TextLinkButton("重试", onLoadMore, enabled)
             }
-            hasMore -> TextButton("加载更多", onLoadMore, enabled = enabled, type = ButtonType.Text, size = ButtonSize.Sm)
-            else -> Text("没有更多了", color = AppTheme.colors.textTertiary, style = AppTheme.typography.caption)
+            hasMore -> TextLinkButton("加载更多", onLoadMore, enabled)
+            else -> MutedText("没有更多了")
         }
     }
 }

@@ -4,11 +4,8 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import app.model.JsonUtils
 import org.json.JSONObject
 
-/**
- * Server-driven UI config: the "ui" section of /app/config/client, or an object inside it. Missing
- * keys give an empty config, "", 0, false or an empty list, so a partial config still renders.
- */
-class UiConfig(private val json: JSONObject) {
+/** The "ui" section of /app/config/client or a node in it; missing keys read as empty, "", 0 or false. */
+class UiConfig(private val json: JSONObject = JSONObject()) {
     fun node(vararg path: String) = UiConfig(path.fold(json) { obj, key -> obj.optJSONObject(key) ?: JSONObject() })
 
     fun nodes(key: String) = JsonUtils.getArray(json, key).map(::UiConfig)
@@ -50,4 +47,4 @@ class UiConfig(private val json: JSONObject) {
     fun list(key: String) = JsonUtils.getStrings(json, key)
 }
 
-val LocalConfig = staticCompositionLocalOf { UiConfig(JSONObject()) }
+val LocalConfig = staticCompositionLocalOf { UiConfig() }

@@ -13,7 +13,6 @@ import app.ui.components.Text
 import app.ui.components.TextButton
 import app.ui.theme.AppTheme
 
-/** The policy's title and its text, which scrolls when long. */
 @Composable
 fun PolicyDialog(policy: ContentItem, onDismiss: () -> Unit) = AppDialog(
     policy.title,

@@ -29,7 +29,6 @@ fun AppTheme(content: @Composable () -> Unit) {
     MaterialTheme(
         colorScheme = lightColorScheme(
             primary = colors.primary,
-            onPrimary = Color.White,
             secondary = colors.secondary,
             background = Color(0xFFF5F6F8),
             surface = colors.surface,
@@ -42,7 +41,6 @@ fun AppTheme(content: @Composable () -> Unit) {
     )
 }
 
-/** The light palette. */
 class AppColors {
     val brand = Color(0xFFF07A12)
     val brandGreen = Color(0xFF07C160)
@@ -56,13 +54,13 @@ class AppColors {
     val secondaryText = textSecondary
     val mutedText = textTertiary
 
-    val surface = Color(0xFFFFFFFF)
-    // Icon badges on cards; icons on it and on brand or WeChat green use iconTint.
+    val surface = Color.White
+    // Icon badges on cards; icons on them, on brand and on WeChat green use iconTint.
     val cardBackground = Color(0xFFF39A3D)
     val divider = Color(0xFFE5E6EB)
 
-    val iconTint = Color(0xFFFFFFFF)
-    val iconSecondary = Color(0xFF8F959E)
+    val iconTint = Color.White
+    val iconSecondary = textTertiary
     val iconMuted = Color(0xFFC2C6CC)
 
     val heroStart = Color(0xFFFFF1E0)
@@ -111,9 +109,7 @@ object AppDimens {
     val closeButtonSize = 40.dp
 
     fun maxFormWidth() = 420.dp
-
     fun gapMedium() = 12.dp
-
     fun gapLarge() = 16.dp
 }
 
@@ -122,7 +118,6 @@ class AppSpacing {
     val medium = 12.dp
 
     fun start() = 24.dp
-
     fun end() = 24.dp
 }
 
@@ -155,7 +150,5 @@ fun TextStyle.toTextStyle() = copy(
 fun Modifier.trimLineHeight(lineHeight: TextUnit) = layout { measurable, constraints ->
     val placeable = measurable.measure(constraints)
     val height = if (lineHeight.isSpecified) maxOf(placeable.height, lineHeight.roundToPx()) else placeable.height
-    layout(placeable.width, height) {
-        placeable.place(0, (height - placeable.height) / 2)
-    }
+    layout(placeable.width, height) { placeable.place(0, (height - placeable.height) / 2) }
 }

@@ -24,7 +24,6 @@ import app.ui.components.MutedText
 import app.ui.components.PaginationFooter
 import app.ui.components.PullRefreshBox
 import app.ui.components.Text
-import app.ui.components.listContainer
 import app.ui.components.tap
 import app.ui.theme.AppDimens
 import app.ui.theme.AppTheme
@@ -33,10 +32,7 @@ import kotlin.math.abs
 
 private val filters = listOf("" to "全部", "CREDIT" to "收入", "DEBIT" to "支出")
 
-/**
- * A transaction list page: title bar, content, type filter, then the list; pulling down calls
- * onAction. A failure with nothing loaded replaces the list, a later one shows in the footer.
- */
+/** Title bar, content, filter and transactions; an error with nothing loaded replaces the list. */
 @Composable
 fun ResourceListScreenScaffold(
     state: MineState,
@@ -54,7 +50,7 @@ fun ResourceListScreenScaffold(
         AppNavBar(pageTitle, onBack = onBack)
         PullRefreshBox(state.isLoading, onAction, Modifier.weight(1f).fillMaxWidth()) {
             LazyColumn(
-                Modifier.listContainer(),
+                Modifier.fillMaxSize(),
                 contentPadding = PaddingValues(AppDimens.horizontalPadding, AppDimens.topPadding),
                 verticalArrangement = Arrangement.spacedBy(AppDimens.spacingMedium),
             ) {
@@ -91,7 +87,6 @@ fun ResourceListScreenScaffold(
     }
 }
 
-/** Reason and time on the left, the amount signed by its direction on the right. */
 @Composable
 private fun TransactionRow(item: WalletTransaction, onClick: () -> Unit) {
     val colors = AppTheme.colors
@@ -102,7 +97,7 @@ private fun TransactionRow(item: WalletTransaction, onClick: () -> Unit) {
         ) {
             Column(Modifier.weight(1f), Arrangement.spacedBy(2.dp)) {
                 Text(item.reasonLabel)
-                item.createdAt?.let { Text(DateFormatter.format(it), color = colors.textTertiary, style = AppTheme.typography.caption) }
+                item.createdAt?.let { MutedText(DateFormatter.format(it)) }
             }
             Text(
                 (if (item.isCredit) "+" else "-") + abs(item.amount),
