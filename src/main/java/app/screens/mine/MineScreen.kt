@@ -505,11 +505,7 @@ internal fun RiskContent(
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
         StatusTag(text = "账户异常", role = TextRole.Danger)
-        Text(
-            text = risk.reason.orEmpty(),
-            color = colors.textSecondary,
-            style = AppTheme.typography.body,
-        )
+        Text(text = risk.reason.orEmpty(), color = colors.textSecondary)
         TextLinkButton(text = "联系客服", onClick = onFeedbackClick)
     }
 }
@@ -524,11 +520,7 @@ internal fun NewRewardContent(reward: UserProfile.NewUserReward, onClick: () -> 
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(2.dp)) {
-                Text(
-                    text = reward.title.ifBlank { "新人奖励" },
-                    color = colors.textPrimary,
-                    style = AppTheme.typography.emphasis,
-                )
+                Text(text = reward.title.ifBlank { "新人奖励" }, style = AppTheme.typography.emphasis)
                 Text(
                     text = "+${reward.amount.formatValue()} ${CurrencyUnit.label}",
                     color = colors.primary,
@@ -578,7 +570,7 @@ internal fun SupportContent(state: MineState) {
         testTag = "mine-screen.support-content.card",
         verticalArrangement = Arrangement.spacedBy(4.dp),
     ) {
-        Text(text = "专属客服", color = colors.textPrimary, style = AppTheme.typography.emphasis)
+        Text(text = "专属客服", style = AppTheme.typography.emphasis)
         Text(
             text = "已认证会员可在「客服与反馈」联系专属客服",
             color = colors.textSecondary,

@@ -41,14 +41,7 @@ internal fun leaderboardPodium(podium: List<RankingEntry>, metric: LeaderboardTa
             ) {
                 Text(entry.rankText(), color = colors.primary, style = AppTheme.typography.titleSmall)
                 Avatar(url = Images.resolve(src = entry.avatar), size = 48.dp, contentDescription = null)
-                Text(
-                    entry.nickname,
-                    color = colors.textPrimary,
-                    style = AppTheme.typography.body,
-                    textAlign = TextAlign.Center,
-                    maxLines = 1,
-                    overflow = TextOverflow.Ellipsis,
-                )
+                Text(entry.nickname, textAlign = TextAlign.Center, maxLines = 1, overflow = TextOverflow.Ellipsis)
                 Text(entry.scoreText(metric), color = colors.textSecondary, style = AppTheme.typography.caption)
             }
         }
@@ -73,14 +66,7 @@ internal fun leaderboardRow(entry: RankingEntry, metric: LeaderboardTab) {
             style = AppTheme.typography.titleSmall,
         )
         Avatar(url = Images.resolve(src = entry.avatar), size = 36.dp, contentDescription = null)
-        Text(
-            entry.nickname,
-            modifier = Modifier.weight(1f),
-            color = colors.textPrimary,
-            style = AppTheme.typography.body,
-            maxLines = 1,
-            overflow = TextOverflow.Ellipsis,
-        )
-        Text(entry.scoreText(metric), color = colors.textSecondary, style = AppTheme.typography.body)
+        Text(entry.nickname, modifier = Modifier.weight(1f), maxLines = 1, overflow = TextOverflow.Ellipsis)
+        Text(entry.scoreText(metric), color = colors.textSecondary)
     }
 }
