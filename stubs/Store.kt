@@ -1,5 +1,5 @@
-// Stand-in for the app's backend, which can't be had here: the in-memory store, its routes and the work
-// behind each endpoint. Times are Beijing time; the data file gives them as "days_ago" and "time".
+// Stand-in for the app's backend: the in-memory store and the work behind each endpoint.
+// Times are Beijing time; the data file gives them as "days_ago" and "time".
 // Error codes: 10001 not signed in, 20003 leaderboard denied (not an active MEMBER), 20005 WeChat login
 // disabled, 30001 leaderboard snapshot gone, 40001 bad parameter or read token, 40401 not found.
 package stub
@@ -24,7 +24,7 @@ private fun bad(name: String): Nothing = fail(40001, 400, "参数错误：$name"
 
 private val BEIJING = ZoneOffset.ofHours(8)
 
-private fun today() = LocalDate.now(BEIJING)
+fun today() = LocalDate.now(BEIJING)
 
 private fun now() = OffsetDateTime.now(BEIJING).truncatedTo(ChronoUnit.SECONDS)
 
@@ -86,7 +86,7 @@ class Store(private val data: JSONObject) {
     fun route(call: String, parts: List<String>, params: Params, body: JSONObject, token: String?, host: String): Any? {
         when (call) {
             "POST auth/guest" -> return guest()
-            "GET config/client" -> return JSONObject(client, arrayOf("entitlements", "wechat_login_enabled", "ui"))
+            "GET config/client" -> return client
             "GET legal" -> return JSONObject().put("items", data.getJSONArray("legal"))
             "GET version/check" -> return versionCheck(params, host)
         }
@@ -106,15 +106,13 @@ class Store(private val data: JSONObject) {
                 "GET banners" -> data.getJSONArray("banners")
                 "GET banners/$id" -> data.getJSONArray("banners").objects().byId(id)
                 "GET notifications" -> notifications()
-                "GET notifications/unread" -> JSONObject().put("count", (notifications.filter { it.isOf(user) } + messages).count { readAt(it) == NULL })
-                "GET notifications/$id" -> notification().let { JSONObject(it, arrayOf("id", "title", "content", "created_at")).put("read_at", readAt(it)) }
-                "POST notifications/$id/read" -> JSONObject().put("id", notification().uid()).put("read_at", reads.getOrPut(key) { iso(now()) })
+                "GET notifications/unread" -> JSONObject().put("count", (personal() + messages).count { readAt(it) == NULL })
+                "GET notifications/$id" -> personal().byId(id).let { JSONObject(it, arrayOf("id", "title", "content", "created_at")).put("read_at", readAt(it)) }
+                "POST notifications/$id/read" -> JSONObject().put("id", personal().byId(id).uid()).put("read_at", reads.getOrPut(key) { iso(now()) })
                 "GET messages" -> messages()
-                "GET messages/$id" -> messages.byId(id).let {
-                    reads.getOrPut(key) { iso(now()) }
-                    JSONObject(it, arrayOf("id", "title", "content", "published_at")).put("read_at", readAt(it))
-                }
-                "GET ads/config" -> JSONObject(ads, arrayOf("enabled", "reward_amount", "daily_limit"))
+                "GET messages/$id" -> JSONObject(messages.byId(id), arrayOf("id", "title", "content", "published_at"))
+                    .put("read_at", reads.getOrPut(key) { iso(now()) })
+                "GET ads/config" -> ads
                 "GET ads/reward-box" -> rewardBox()
                 "GET ads/reward-status" -> watchesOf(user).byId(params["event_id"] ?: bad("event_id"))
                     .let { JSONObject(it, arrayOf("status", "wallet_amount")).put("event_id", it.uid()) }
@@ -162,16 +160,11 @@ class Store(private val data: JSONObject) {
         JSONObject(reading, arrayOf("id", "title", "summary", "category_id", "like_count", "published_at"))
             .put("liked", "${user.uid()}/${reading.uid()}" in likes)
 
-    /** "default" keeps the data's order (direction is then ignored); "latest" and "popular" follow direction. */
-    private fun Call.sorted(list: List<JSONObject>): List<JSONObject> {
-        val descending = when (params["direction"] ?: "desc") { "desc" -> true; "asc" -> false; else -> bad("direction") }
-        val comparator = when (params["sort"] ?: "default") {
-            "default" -> return list
-            "latest" -> compareBy<JSONObject> { it.getString("published_at") }
-            "popular" -> compareBy { it.getInt("like_count") }
-            else -> bad("sort")
-        }
-        return list.sortedWith(if (descending) comparator.reversed() else comparator)
+    /** "default" keeps the data's order, "popular" puts the most liked first (the app only asks for desc). */
+    private fun Call.sorted(list: List<JSONObject>) = when (params["sort"] ?: "default") {
+        "default" -> list
+        "popular" -> list.sortedByDescending { it.getInt("like_count") }
+        else -> bad("sort")
     }
 
     private fun Call.searchReadings(): JSONObject {
@@ -183,10 +176,8 @@ class Store(private val data: JSONObject) {
         return page(sorted(list)) { readingJson(it) }
     }
 
-    private fun Call.readingDetail(): JSONObject {
-        val reading = readings.byId(id)
-        val token = readTokens.getOrPut(key) { UUID.randomUUID().toString() }
-        return readingJson(reading).put("content", reading.getString("content")).put("read_token", token)
+    private fun Call.readingDetail() = readings.byId(id).let {
+        readingJson(it).put("content", it.getString("content")).put("read_token", readTokens.getOrPut(key) { UUID.randomUUID().toString() })
     }
 
     /** Needs the token of the reading's detail; a second claim answers claimed false. */
@@ -216,12 +207,12 @@ class Store(private val data: JSONObject) {
     private fun Call.readAt(item: JSONObject): Any = reads["${user.uid()}/${item.uid()}"] ?: NULL
 
     private fun Call.notifications() = withPages(
-        page(notifications.filter { it.isOf(user) }.sortedByDescending { it.getString("created_at") }) {
+        page(personal().sortedByDescending { it.getString("created_at") }) {
             JSONObject(it, arrayOf("id", "title", "created_at")).put("read_at", readAt(it))
         },
     )
 
-    private fun Call.notification() = notifications.filter { it.isOf(user) }.byId(id)
+    private fun Call.personal() = notifications.filter { it.isOf(user) }
 
     private fun Call.messages(): JSONObject {
         val categories = data.getJSONArray("message_categories")
@@ -302,7 +293,7 @@ class Store(private val data: JSONObject) {
 
     private fun entry(rank: Int?, user: JSONObject, score: Long) = JSONObject().put("rank", rank ?: NULL)
         .put("user_id", user.uid()).put("nickname", user.getString("name"))
-        .put("avatar", user.optString("avatar").ifEmpty { null } ?: NULL).put("score", score)
+        .put("avatar", user.opt("avatar") ?: NULL).put("score", score)
 
     /** Ranks the active members by their results in the period: ties share a rank, the next skips, zero doesn't rank. */
     private fun rank(kind: String, period: String): Snapshot {
@@ -320,8 +311,8 @@ class Store(private val data: JSONObject) {
             .sortedBy { it.first.uid() }.sortedByDescending { it.second }
             .map { (member, score) -> entry(1 + scores.values.count { it > score }, member, score) }
             .filter { it.getInt("rank") <= limit }
-        val json = JSONObject().put("snapshot", ++lastSnapshot).put("starts_at", start.toString()).put("ends_at", end.toString())
-            .put("updated_at", iso(now())).put("refresh_seconds", board.getLong("refresh_seconds")).put("rank_limit", limit)
+        val json = JSONObject(board, arrayOf("refresh_seconds", "rank_limit")).put("snapshot", ++lastSnapshot)
+            .put("starts_at", start.toString()).put("ends_at", end.toString()).put("updated_at", iso(now()))
             .put("podium", JSONArray(entries.take(3)))
             .put("eligibility_version", members.joinToString(",") { it.uid() })
         return Snapshot(json, entries, scores)

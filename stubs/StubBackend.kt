@@ -1,5 +1,5 @@
-// Stand-in for the app's backend, which can't be had here: serves the Store's endpoints under /app on 127.0.0.1,
-// its data from the given file, else -Dstub.data, else stubs/data.json. Alone: `stub.StubBackendKt [port] [file]`.
+// Stand-in for the app's backend: serves the Store under /app on 127.0.0.1, its data from the given file,
+// else -Dstub.data, else stubs/data.json. Alone: `stub.StubBackendKt [port] [file]`.
 package stub
 
 import com.sun.net.httpserver.HttpExchange
@@ -13,9 +13,9 @@ import java.net.URLDecoder
 
 class StubBackend(dataFile: File? = null) {
     private val store = Store(JSONObject((dataFile ?: File(System.getProperty("stub.data") ?: "stubs/data.json")).readText()))
-    private var server: HttpServer? = null
+    private lateinit var server: HttpServer
 
-    val url get() = "http://127.0.0.1:${server!!.address.port}"
+    val url get() = "http://127.0.0.1:${server.address.port}"
 
     /** Port 0 takes a free port. Requests are handled one at a time, so the store needs no locks. */
     fun start(port: Int = 0) = apply {
@@ -25,10 +25,7 @@ class StubBackend(dataFile: File? = null) {
         }
     }
 
-    fun stop() {
-        server?.stop(0)
-        server = null
-    }
+    fun stop() = server.stop(0)
 
     private fun handle(exchange: HttpExchange) {
         try {
@@ -42,11 +39,11 @@ class StubBackend(dataFile: File? = null) {
                 return
             }
             val params = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }.associate {
-                URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
+                it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8")
             }.filterValues { it.isNotBlank() }
-            val body = exchange.requestBody.bufferedReader().readText().ifBlank { "{}" }
+            val body = JSONObject(exchange.requestBody.bufferedReader().readText().ifBlank { "{}" })
             val headers = exchange.requestHeaders
-            val data = store.route(call, parts, params, JSONObject(body), headers.getFirst("Authorization")?.removePrefix("Bearer ")?.trim(), headers.getFirst("Host"))
+            val data = store.route(call, parts, params, body, headers.getFirst("Authorization")?.removePrefix("Bearer ")?.trim(), headers.getFirst("Host"))
             send(exchange, 200, 0, "", data ?: JSONObject.NULL)
         } catch (e: ApiError) {
             send(exchange, e.status, e.code, e.message)

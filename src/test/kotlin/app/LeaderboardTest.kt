@@ -16,15 +16,14 @@ import app.model.LeaderboardTab
 import app.ui.leaderboard.LeaderboardPeriod
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
-import java.time.LocalDate
-import java.time.ZoneId
+import stub.today
 
 class LeaderboardTest : StubbedApp() {
     private val list get() = compose.onNode(hasScrollToIndexAction())
 
     /** Opens this week's income board: 300, 120, 120, 80, 80 in pages of 3. */
     private fun openBoard() {
-        launch("member-token", "42")
+        launch()
         waitFor("排行榜")
         click("排行榜")
         waitFor("王芳")
@@ -43,9 +42,8 @@ class LeaderboardTest : StubbedApp() {
         click("邀请榜")
         waitFor("有效邀请 5")
         click("日榜")
-        val today = LocalDate.now(ZoneId.of("Asia/Shanghai"))
-        waitFor("$today — $today · 北京时间")
-        // An account that is no longer an active member is denied, and the board returns to income.
+        waitFor("${today()} — ${today()} · 北京时间")
+        // A no longer active member is denied, and the board returns to income.
         app.container.session().signIn("leader-49", "49")
         list.performTouchInput { swipeDown() }
         waitFor("排行榜仅对正常普通会员开放，请下拉重试")
@@ -58,7 +56,7 @@ class LeaderboardTest : StubbedApp() {
         // Another first page of the same board replaces the shown snapshot, so its next page is 30001.
         runBlocking { app.container.content().fetchLeaderboard(LeaderboardTab.Income, LeaderboardPeriod.Week, null, null) }
         list.performScrollToNode(hasText("我的排名"))
-        // The restarted first page asks for its next page by itself unless the footer stayed on screen throughout.
+        // The new first page loads its next page itself unless the footer stayed on screen.
         val button = hasText("加载更多") and isEnabled()
         waitFor(hasText("陈静") or button)
         if (compose.onAllNodes(button).fetchSemanticsNodes().isNotEmpty()) compose.onNode(button).performClick()

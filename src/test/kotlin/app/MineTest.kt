@@ -12,7 +12,7 @@ class MineTest : StubbedApp() {
     /** A first start gets a guest session and the client settings from the backend. */
     @Test
     fun firstStartShowsTheGuestsMineScreenFromTheBackend() {
-        launch()
+        launch(null)
         waitFor("签到记录")
         assertShown("游客")
         compose.onNodeWithText("排行榜").assertDoesNotExist()
@@ -21,7 +21,7 @@ class MineTest : StubbedApp() {
 
     @Test
     fun memberSeesProfileAssetsTheExactBalanceAndAFailedRefresh() {
-        val scenario = launch("member-token", "42")
+        val scenario = launch()
         waitFor("李明")
         assertShown("ID 42 · Bo", "95", "+35", "排行榜")
         compose.onNodeWithTag("mine-coin-amount").performSemanticsAction(SemanticsActions.OnLongClick)
@@ -30,7 +30,7 @@ class MineTest : StubbedApp() {
         // A failed refresh shows its error above the cached profile.
         backend.stop()
         scenario.onActivity { ViewModelProvider(it)[MineViewModel::class.java].refresh() }
-        waitFor("网络连接失败", substring = true)
+        waitFor("网络连接失败，请检查网络")
         assertShown("李明")
     }
 }

@@ -18,7 +18,6 @@ class StartApp : StubbedApp() {
         val scenario = launch(System.getProperty("start.token"), System.getProperty("start.user", ""))
         // The Mine screen is filled once its assets card shows; whatever shows after 10 s is printed too.
         runCatching { waitFor("可用金豆") }
-        compose.waitForIdle()
         fun print(node: SemanticsNode, depth: Int) {
             (node.config.getOrNull(SemanticsProperties.Text) ?: node.config.getOrNull(SemanticsProperties.ContentDescription))
                 ?.let { println("  ".repeat(depth) + it.joinToString(" ")) }

@@ -36,17 +36,16 @@ abstract class StubbedApp {
         System.setProperty("app.api.baseUrl", backend.url)
     }
 
-    /** Restarts the stub backend, before launch, on a copy of its default data that edit changes. */
-    fun useData(edit: (JSONObject) -> Unit): File {
+    /** Restarts the stub backend, before launch, on an edited copy of its data. */
+    fun useData(edit: (JSONObject) -> Unit): File = File.createTempFile("stub", ".json").apply {
+        deleteOnExit()
+        writeText(JSONObject(File("stubs/data.json").readText()).also(edit).toString())
         backend.stop()
-        val file = File.createTempFile("stub", ".json").apply { deleteOnExit() }
-        file.writeText(JSONObject(File("stubs/data.json").readText()).also(edit).toString())
-        useBackend(StubBackend(file))
-        return file
+        useBackend(StubBackend(this))
     }
 
-    /** Signs in with the stub data's token first when one is given; else the app starts as a new guest. */
-    fun launch(token: String? = null, userId: String = ""): ActivityScenario<MainActivity> {
+    /** Signs in as member 42 or with another token of the stub data; with a null token the app starts as a new guest. */
+    fun launch(token: String? = "member-token", userId: String = "42"): ActivityScenario<MainActivity> {
         if (token != null) app.container.session().signIn(token, userId)
         return ActivityScenario.launch(MainActivity::class.java)
     }
@@ -54,7 +53,7 @@ abstract class StubbedApp {
     /** The app's data layer, signed in as member 42. */
     fun member(adsHook: (JSONObject) -> Unit = {}) = AppContainer(app, adsHook).also { it.session().signIn("member-token", "42") }
 
-    fun waitFor(text: String, substring: Boolean = false) = waitFor(hasText(text, substring))
+    fun waitFor(text: String) = waitFor(hasText(text))
 
     fun waitFor(matcher: SemanticsMatcher) = compose.waitUntil(10_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
 

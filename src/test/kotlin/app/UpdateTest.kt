@@ -14,7 +14,7 @@ class UpdateTest : StubbedApp() {
     /** Starts signed in against a backend whose release 2.1.37 is newer than the app's. */
     private fun launchWithRelease(forced: Boolean = false) = useData {
         it.getJSONObject("release").put("version_code", 2137).put("version_name", "2.1.37").put("forced", forced)
-    }.also { launch("member-token", "42") }
+    }.also { launch() }
 
     /** FileProvider keeps each authority's roots in a static cache, which outlives a test's files dir. */
     @Before

@@ -20,12 +20,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import java.time.LocalDate
-import java.time.ZoneId
+import stub.today
 
 class WalletTest : StubbedApp() {
     private fun openWallet(balance: String) {
-        launch("member-token", "42")
+        launch()
         waitFor(balance)
         compose.onNodeWithText(balance).performTouchInput { click() }
         waitFor(hasContentDescription("可用金豆 $balance 金豆"))
@@ -43,7 +42,7 @@ class WalletTest : StubbedApp() {
         openWallet("112")
         waitFor("任务奖励")
         compose.onNodeWithContentDescription("今日收益 35 金豆").assertExists()
-        assertShown("+30", "-50", "好物兑换", "${LocalDate.now(ZoneId.of("Asia/Shanghai")).minusDays(2)} 12:00")
+        assertShown("+30", "-50", "好物兑换", "${today().minusDays(2)} 12:00")
         click("收入")
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("好物兑换")).fetchSemanticsNodes().isEmpty() }
         waitFor("任务奖励")
@@ -61,7 +60,6 @@ class WalletTest : StubbedApp() {
         backend.stop()
         compose.onNode(hasScrollToKeyAction()).performTouchInput { swipeDown() }
         waitFor("网络连接失败，请检查网络")
-        compose.waitForIdle()
         val banner = compose.onNodeWithText("网络连接失败，请检查网络").getUnclippedBoundsInRoot()
         assertTrue(banner.bottom <= compose.onNodeWithContentDescription("可用金豆 95 金豆").getUnclippedBoundsInRoot().top)
     }

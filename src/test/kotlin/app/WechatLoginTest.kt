@@ -8,7 +8,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
-import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
@@ -48,7 +47,6 @@ class WechatLoginTest : StubbedApp() {
         waitFor("微信登录暂未开通，请稍后再试。")
         compose.onNodeWithText("微信一键登录").assertIsNotEnabled()
         compose.onNodeWithText("查看隐私政策").performScrollTo().performClick()
-        compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("隐私政策暂不可用，请稍后重试", ShadowToast.getTextOfLatestToast())
+        compose.waitUntil(10_000) { ShadowToast.showedToast("隐私政策暂不可用，请稍后重试") }
     }
 }

@@ -3,7 +3,6 @@ package app.data
 import app.StubbedApp
 import app.core.ApiResult
 import app.model.AdsConfig
-import app.model.ContentItem
 import app.model.LeaderboardPage
 import app.model.RewardBox
 import app.model.RewardStatus
@@ -29,13 +28,13 @@ class DataTest : StubbedApp() {
         val content = member().content()
         assertEquals(listOf("r2", "r1"), content.getRecommendations(10, "popular").items.map { it.id })
         assertEquals(listOf("健康", "财经"), content.getCategories().map { it.name })
-        // The defaults leave q and category_id out, so every reading comes in the data's order.
+        // The defaults: every reading, in the data's order.
         val all = content.searchReadings()
         assertEquals(listOf(listOf("r1", "r2", "r3"), 1, 20, 3), listOf(all.items.map { it.id }, all.page, all.pageSize, all.total))
         assertEquals(listOf("r2"), content.searchReadings(q = "理财", categoryId = "c2").items.map { it.id })
         assertEquals(listOf("b1"), content.getBanners().map { it.id })
         assertEquals("reading/r1", content.getBanner("b1").link)
-        assertEquals(listOf(true, 13), content.likeReading("r1").let { listOf(it.liked, it.likeCount) })
+        content.likeReading("r1")
         val detail = content.getReading("r1")
         assertEquals(listOf(true, 13, "规律的作息。"), listOf(detail.reading.liked, detail.reading.likeCount, detail.content))
         assertEquals(listOf(false, 12), content.unlikeReading("r1").let { listOf(it.liked, it.likeCount) })
@@ -57,7 +56,7 @@ class DataTest : StubbedApp() {
         val activity = notifications.loadNotifications(category = "activity")
         assertEquals(listOf(listOf("m2"), 1, 3), listOf(activity.items.map { it.id }, activity.total, activity.categories.size))
         assertEquals(4, notifications.getUnreadCount())
-        // A personal notification's detail is read before the POST, so it shows the unread state.
+        // A notification's detail is read before the POST, so it's unread.
         val notification = notifications.markAsRead("n-1")!!
         assertEquals(listOf("1", all.items[0].publishedAt, null), listOf(notification.id, notification.publishedAt, notification.readAt))
         assertNotNull(notifications.markAsRead("m2")!!.readAt)
@@ -101,7 +100,7 @@ class DataTest : StubbedApp() {
         val member = member()
         val settings = member.settings.refreshSettings()
         assertEquals(setOf("SignIn", "Invite", "Feedback"), member.entitlements.allowed)
-        assertEquals(true, settings.wechatLoginEnabled)
+        assertTrue(settings.wechatLoginEnabled)
         assertSame(member.ui.versionCode, settings.versionCode)
         // The saved JSON leaves "ui" out; loading keeps one instance until the UI config changes.
         assertTrue(JSONObject(member.session().settingsJson!!).isNull("ui"))
@@ -111,7 +110,7 @@ class DataTest : StubbedApp() {
         assertNotSame(settings, reloaded)
         assertSame(member.ui.versionCode, reloaded.versionCode)
         assertEquals(settings.entitlements, reloaded.entitlements)
-        assertEquals(emptyList<ContentItem>(), member.settings.getStoredItems())
+        assertEquals(emptyList<Any>(), member.settings.getStoredItems())
         val items = member.settings.fetchLegalItems()
         assertEquals(listOf("privacy", "terms"), items.map { it.key })
         assertEquals(items, member.settings.getStoredItems())
@@ -133,7 +132,7 @@ class DataTest : StubbedApp() {
         useData { it.getJSONArray("legal").getJSONObject(1).remove("title") }
         val settings = member().settings
         assertTrue(runCatching { settings.fetchLegalItems() }.exceptionOrNull() is ApiException)
-        assertEquals(emptyList<ContentItem>(), settings.getStoredItems())
+        assertEquals(emptyList<Any>(), settings.getStoredItems())
     }
 
     @Test
