@@ -1,7 +1,7 @@
 // Stand-in for the app's backend: the in-memory store and the work behind each endpoint.
 // Times are Beijing time; the data file gives them as "days_ago" and "time".
-// Error codes: 10001 not signed in, 20003 leaderboard denied (not an active MEMBER), 20005 WeChat login
-// disabled, 30001 leaderboard snapshot gone, 40001 bad parameter or read token, 40401 not found.
+// Error codes: 10001 not signed in, 20003 leaderboard denied, 20005 WeChat login disabled,
+// 30001 leaderboard snapshot gone, 40001 bad parameter or read token, 40401 not found.
 package stub
 
 import org.json.JSONArray
@@ -34,7 +34,7 @@ private fun iso(time: OffsetDateTime) = time.format(ISO_OFFSET_DATE_TIME)
 private fun timeOf(json: JSONObject) =
     iso(minOf(today().minusDays(json.optLong("days_ago")).atTime(LocalTime.parse(json.optString("time", "09:00"))).atOffset(BEIJING), now()))
 
-private fun isToday(time: String) = OffsetDateTime.parse(time).toLocalDate() == today()
+private fun JSONObject.isToday(key: String) = OffsetDateTime.parse(getString(key)).toLocalDate() == today()
 
 private fun JSONArray.objects() = List(length()) { getJSONObject(it) }
 
@@ -118,8 +118,7 @@ class Store(private val data: JSONObject) {
                     .let { JSONObject(it, arrayOf("status", "wallet_amount")).put("event_id", it.uid()) }
                 "GET ads/watch-history" -> watchHistory()
                 "GET wallet" -> wallet(user)
-                "GET wallet/transactions" ->
-                    page(ledger().filter { tx -> listOf("type", "reason").all { params[it] == null || params[it] == tx.getString(it) } })
+                "GET wallet/transactions" -> page(ledger().filter { matches(it, "type", "reason") })
                 "GET wallet/transactions/${parts.getOrElse(2) { "" }}" -> ledger().byId(parts[2])
                 "GET wechat/bind" -> wechatStatus(user)
                 "DELETE wechat/bind" -> wechatStatus(user.apply { remove("wechat") })
@@ -141,13 +140,15 @@ class Store(private val data: JSONObject) {
     }
 
     private fun versionCheck(params: Params, host: String): JSONObject {
-        val asked = params["version_code"]?.toIntOrNull() ?: bad("version_code")
         val code = release.getInt("version_code")
-        return JSONObject().put("has_update", code > asked).put(
+        return JSONObject().put("has_update", code > (params["version_code"]?.toIntOrNull() ?: bad("version_code"))).put(
             "release",
             JSONObject(release, arrayOf("version_code", "version_name", "notes", "forced")).put("url", "http://$host/app/version/package/$code"),
         )
     }
+
+    /** The item has the value of each of these filters that the call gives. */
+    private fun Call.matches(item: JSONObject, vararg filters: String) = filters.all { params[it] == null || params[it] == item.optString(it) }
 
     private fun Call.page(list: List<JSONObject>, defaultSize: Int = 20, item: (JSONObject) -> Any = { it }): JSONObject {
         val page = params.int("page", 1)
@@ -170,8 +171,7 @@ class Store(private val data: JSONObject) {
     private fun Call.searchReadings(): JSONObject {
         val q = params["q"]?.trim()?.lowercase()
         val list = readings.filter {
-            (q == null || q in it.getString("title").lowercase() || q in it.getString("summary").lowercase()) &&
-                (params["category_id"] == null || params["category_id"] == it.optString("category_id"))
+            matches(it, "category_id") && (q == null || q in it.getString("title").lowercase() || q in it.getString("summary").lowercase())
         }
         return page(sorted(list)) { readingJson(it) }
     }
@@ -204,7 +204,7 @@ class Store(private val data: JSONObject) {
     private fun withPages(page: JSONObject) =
         page.put("pages", (page.getInt("total") + page.getInt("page_size") - 1) / page.getInt("page_size"))
 
-    private fun Call.readAt(item: JSONObject): Any = reads["${user.uid()}/${item.uid()}"] ?: NULL
+    private fun Call.readAt(item: JSONObject) = reads["${user.uid()}/${item.uid()}"] ?: NULL
 
     private fun Call.notifications() = withPages(
         page(personal().sortedByDescending { it.getString("created_at") }) {
@@ -216,8 +216,7 @@ class Store(private val data: JSONObject) {
 
     private fun Call.messages(): JSONObject {
         val categories = data.getJSONArray("message_categories")
-        val code = params["category_code"]
-        val list = messages.filter { code == null || it.getString("category_code") == code }
+        val list = messages.filter { matches(it, "category_code") }
             .sortedWith(compareByDescending<JSONObject> { it.optBoolean("pinned") }.thenByDescending { it.getString("published_at") })
         return withPages(page(list) { message ->
             JSONObject(message, arrayOf("id", "category_code", "title", "published_at"))
@@ -229,7 +228,7 @@ class Store(private val data: JSONObject) {
     private fun watchesOf(user: JSONObject) = watches.filter { it.isOf(user) }.sortedByDescending { it.getString("started_at") }
 
     private fun Call.rewardBox(): JSONObject {
-        val done = watchesOf(user).count { it.getBoolean("completed") && isToday(it.getString("started_at")) }
+        val done = watchesOf(user).count { it.getBoolean("completed") && it.isToday("started_at") }
         val available = ads.getBoolean("enabled") && done < ads.getInt("daily_limit")
         return JSONObject().put("available", available).put("amount", ads.getInt("reward_amount"))
             .put("next_available_at", if (available) NULL else iso(today().plusDays(1).atStartOfDay().atOffset(BEIJING)))
@@ -237,7 +236,7 @@ class Store(private val data: JSONObject) {
 
     /** Its own paging: "count" a page, and has_more instead of a total. */
     private fun Call.watchHistory(): JSONObject {
-        val list = watchesOf(user).filter { params["today_only"] != "true" || isToday(it.getString("started_at")) }
+        val list = watchesOf(user).filter { params["today_only"] != "true" || it.isToday("started_at") }
         val page = params.int("page", 1)
         val count = params.int("count", 10, 100)
         val items = list.drop((page - 1) * count).take(count).map {
@@ -264,7 +263,7 @@ class Store(private val data: JSONObject) {
     private fun wallet(user: JSONObject): JSONObject {
         val mine = txs.filter { it.isOf(user) }
         return JSONObject().put("balance", mine.sumOf { it.signed() }).put("locked", user.optInt("locked"))
-            .put("today_earned", mine.filter { it.getString("type") == "CREDIT" && isToday(it.getString("created_at")) }.sumOf { it.getInt("amount") })
+            .put("today_earned", mine.filter { it.getString("type") == "CREDIT" && it.isToday("created_at") }.sumOf { it.getInt("amount") })
     }
 
     private fun wechatStatus(user: JSONObject) = JSONObject().put("bound", user.has("wechat"))
@@ -287,7 +286,7 @@ class Store(private val data: JSONObject) {
             .put("user_id", owner.uid()).put("token", owner.getString("token"))
     }
 
-    // Leaderboard: only the latest snapshot per (kind, period) is kept; a new first page makes the older one gone.
+    // Leaderboard: only the latest snapshot per (kind, period) is kept; a new first page replaces it.
 
     private fun ranks(user: JSONObject) = user.getJSONObject("role").getString("name") == "MEMBER" && user.getString("status") == "ACTIVE"
 

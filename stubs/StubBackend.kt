@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: serves the Store under /app on 127.0.0.1, its data from the given file,
-// else -Dstub.data, else stubs/data.json. Alone: `stub.StubBackendKt [port] [file]`.
+// else -Dstub.data, else stubs/data.json.
 package stub
 
 import com.sun.net.httpserver.HttpExchange
@@ -33,10 +33,7 @@ class StubBackend(dataFile: File? = null) {
             val call = "${exchange.requestMethod} ${parts.joinToString("/")}"
             if (call.startsWith("GET version/package/")) {
                 val size = store.packageSize(parts[2]) ?: fail(40401, 404, "安装包不存在")
-                exchange.responseHeaders.add("Content-Type", "application/vnd.android.package-archive")
-                exchange.sendResponseHeaders(200, size.toLong())
-                exchange.responseBody.use { it.write(ByteArray(size)) }
-                return
+                return send(exchange, 200, "application/vnd.android.package-archive", ByteArray(size))
             }
             val params = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }.associate {
                 it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8")
@@ -56,9 +53,13 @@ class StubBackend(dataFile: File? = null) {
         }
     }
 
-    private fun send(exchange: HttpExchange, status: Int, code: Int, message: String?, data: Any? = null) {
-        val bytes = JSONObject().put("code", code).put("message", message).put("data", data).toString().toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+    private fun send(exchange: HttpExchange, status: Int, code: Int, message: String?, data: Any? = null) = send(
+        exchange, status, "application/json; charset=utf-8",
+        JSONObject().put("code", code).put("message", message).put("data", data).toString().toByteArray(),
+    )
+
+    private fun send(exchange: HttpExchange, status: Int, type: String, bytes: ByteArray) {
+        exchange.responseHeaders.add("Content-Type", type)
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }

@@ -1,7 +1,6 @@
 package app
 
 import androidx.compose.ui.test.assertCountEquals
-import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isSelected
@@ -19,8 +18,6 @@ import org.junit.Test
 import stub.today
 
 class LeaderboardTest : StubbedApp() {
-    private val list get() = compose.onNode(hasScrollToIndexAction())
-
     /** Opens this week's income board: 300, 120, 120, 80, 80 in pages of 3. */
     private fun openBoard() {
         launch()

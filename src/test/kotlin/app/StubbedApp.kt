@@ -1,6 +1,7 @@
 package app
 
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasScrollToKeyAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -24,6 +25,7 @@ abstract class StubbedApp {
     val compose = createEmptyComposeRule()
     lateinit var backend: StubBackend
     val app: App get() = ApplicationProvider.getApplicationContext()
+    val list get() = compose.onNode(hasScrollToKeyAction()) // the screen's lazy list
 
     @Before
     fun startBackend() = useBackend(StubBackend())
@@ -44,7 +46,7 @@ abstract class StubbedApp {
         useBackend(StubBackend(this))
     }
 
-    /** Signs in as member 42 or with another token of the stub data; with a null token the app starts as a new guest. */
+    /** Signs in as member 42 or another user of the stub data; with a null token the app starts as a new guest. */
     fun launch(token: String? = "member-token", userId: String = "42"): ActivityScenario<MainActivity> {
         if (token != null) app.container.session().signIn(token, userId)
         return ActivityScenario.launch(MainActivity::class.java)

@@ -4,7 +4,6 @@ import android.os.Looper
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.getUnclippedBoundsInRoot
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasScrollToKeyAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -46,7 +45,6 @@ class WalletTest : StubbedApp() {
         click("收入")
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("好物兑换")).fetchSemanticsNodes().isEmpty() }
         waitFor("任务奖励")
-        val list = compose.onNode(hasScrollToKeyAction())
         list.performScrollToKey("footer")
         waitFor("运营奖励")
         list.performScrollToKey("t4") // the first page stays above the next
@@ -58,7 +56,7 @@ class WalletTest : StubbedApp() {
     fun showsAFailedRefreshAboveTheSummary() {
         openWallet("95")
         backend.stop()
-        compose.onNode(hasScrollToKeyAction()).performTouchInput { swipeDown() }
+        list.performTouchInput { swipeDown() }
         waitFor("网络连接失败，请检查网络")
         val banner = compose.onNodeWithText("网络连接失败，请检查网络").getUnclippedBoundsInRoot()
         assertTrue(banner.bottom <= compose.onNodeWithContentDescription("可用金豆 95 金豆").getUnclippedBoundsInRoot().top)

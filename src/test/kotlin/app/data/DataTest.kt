@@ -75,8 +75,8 @@ class DataTest : StubbedApp() {
         assertEquals(RewardStatus("w1", "rewarded", 30), rewards.fetchRewardStatus("w1"))
         // Today's entries only, ten a page; a missing "legacy" reads as false here.
         val today = rewards.fetchWatchHistory()
-        assertEquals(listOf("w1" to false, "w2" to false), today.items.map { it.id to it.legacy })
-        assertEquals(listOf(listOf("t4", null), false), listOf(today.items.map { it.transactionId }, today.hasMore))
+        assertEquals(listOf(listOf("w1", false, "t4"), listOf("w2", false, null)), today.items.map { listOf(it.id, it.legacy, it.transactionId) })
+        assertEquals(false, today.hasMore)
         assertEquals(emptyList<Any>(), rewards.fetchWatchHistory(2).items)
         // All days, and a missing "legacy" reads as true.
         assertEquals(listOf("w1" to true, "w2" to true, "w3" to true), rewards.fetchWatchHistoryItems(3).map { it.id to it.legacy })
@@ -114,8 +114,8 @@ class DataTest : StubbedApp() {
         val items = member.settings.fetchLegalItems()
         assertEquals(listOf("privacy", "terms"), items.map { it.key })
         assertEquals(items, member.settings.getStoredItems())
-        assertEquals(WechatBindingStatus(false, true, null), member.wechat.unbindWechat())
-        assertEquals(false, member.wechat.getWechatBindingStatus().bound)
+        member.wechat.unbindWechat()
+        assertEquals(WechatBindingStatus(false, true, null), member.wechat.getWechatBindingStatus())
     }
 
     @Test
@@ -137,8 +137,8 @@ class DataTest : StubbedApp() {
 
     @Test
     fun leaderboardPageNeedsEveryKeyAndReadsNextCursor() {
-        val page = JSONObject("""{"snapshot": 7, "starts_at": "a", "ends_at": "b", "updated_at": "c", "refresh_seconds": 60,
-            "rank_limit": 4, "mine": {"rank": null, "user_id": "42"}, "eligibility_version": "e", "next_cursor": 3}""")
+        val page = JSONObject("""{"snapshot":7,"starts_at":"a","ends_at":"b","updated_at":"c","refresh_seconds":60,"rank_limit":4,
+            "mine":{"rank":null,"user_id":"42"},"eligibility_version":"e","next_cursor":3}""")
         assertEquals(3, LeaderboardPage.parse(page).nextCursor)
         assertNull(LeaderboardPage.parse(page.put("next_cursor", JSONObject.NULL)).nextCursor)
         assertThrows(JSONException::class.java) { LeaderboardPage.parse(page.apply { remove("updated_at") }) }
