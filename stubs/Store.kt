@@ -1,7 +1,7 @@
-// Stand-in for the app's backend, which can't be had here: the in-memory store, its routes and the work
-// behind each endpoint. Times are Beijing time; the data file gives them as "days_ago" and "time".
-// Error codes: 10001 not signed in, 20003 leaderboard denied (not an active MEMBER), 20005 WeChat login
-// disabled, 30001 leaderboard snapshot gone, 40001 bad parameter or read token, 40401 not found.
+// Stand-in for the app's backend: the in-memory store and the work behind each endpoint.
+// Times are Beijing time; the data file gives them as "days_ago" and "time".
+// Error codes: 10001 not signed in, 20003 leaderboard denied, 20005 WeChat login disabled,
+// 30001 leaderboard snapshot gone, 40001 bad parameter or read token, 40401 not found.
 package stub
 
 import org.json.JSONArray
@@ -24,7 +24,7 @@ private fun bad(name: String): Nothing = fail(40001, 400, "参数错误：$name"
 
 private val BEIJING = ZoneOffset.ofHours(8)
 
-private fun today() = LocalDate.now(BEIJING)
+fun today() = LocalDate.now(BEIJING)
 
 private fun now() = OffsetDateTime.now(BEIJING).truncatedTo(ChronoUnit.SECONDS)
 
@@ -34,7 +34,7 @@ private fun iso(time: OffsetDateTime) = time.format(ISO_OFFSET_DATE_TIME)
 private fun timeOf(json: JSONObject) =
     iso(minOf(today().minusDays(json.optLong("days_ago")).atTime(LocalTime.parse(json.optString("time", "09:00"))).atOffset(BEIJING), now()))
 
-private fun isToday(time: String) = OffsetDateTime.parse(time).toLocalDate() == today()
+private fun JSONObject.isToday(key: String) = OffsetDateTime.parse(getString(key)).toLocalDate() == today()
 
 private fun JSONArray.objects() = List(length()) { getJSONObject(it) }
 
@@ -86,7 +86,7 @@ class Store(private val data: JSONObject) {
     fun route(call: String, parts: List<String>, params: Params, body: JSONObject, token: String?, host: String): Any? {
         when (call) {
             "POST auth/guest" -> return guest()
-            "GET config/client" -> return JSONObject(client, arrayOf("entitlements", "wechat_login_enabled", "ui"))
+            "GET config/client" -> return client
             "GET legal" -> return JSONObject().put("items", data.getJSONArray("legal"))
             "GET version/check" -> return versionCheck(params, host)
         }
@@ -106,22 +106,19 @@ class Store(private val data: JSONObject) {
                 "GET banners" -> data.getJSONArray("banners")
                 "GET banners/$id" -> data.getJSONArray("banners").objects().byId(id)
                 "GET notifications" -> notifications()
-                "GET notifications/unread" -> JSONObject().put("count", (notifications.filter { it.isOf(user) } + messages).count { readAt(it) == NULL })
-                "GET notifications/$id" -> notification().let { JSONObject(it, arrayOf("id", "title", "content", "created_at")).put("read_at", readAt(it)) }
-                "POST notifications/$id/read" -> JSONObject().put("id", notification().uid()).put("read_at", reads.getOrPut(key) { iso(now()) })
+                "GET notifications/unread" -> JSONObject().put("count", (personal() + messages).count { readAt(it) == NULL })
+                "GET notifications/$id" -> personal().byId(id).let { JSONObject(it, arrayOf("id", "title", "content", "created_at")).put("read_at", readAt(it)) }
+                "POST notifications/$id/read" -> JSONObject().put("id", personal().byId(id).uid()).put("read_at", reads.getOrPut(key) { iso(now()) })
                 "GET messages" -> messages()
-                "GET messages/$id" -> messages.byId(id).let {
-                    reads.getOrPut(key) { iso(now()) }
-                    JSONObject(it, arrayOf("id", "title", "content", "published_at")).put("read_at", readAt(it))
-                }
-                "GET ads/config" -> JSONObject(ads, arrayOf("enabled", "reward_amount", "daily_limit"))
+                "GET messages/$id" -> JSONObject(messages.byId(id), arrayOf("id", "title", "content", "published_at"))
+                    .put("read_at", reads.getOrPut(key) { iso(now()) })
+                "GET ads/config" -> ads
                 "GET ads/reward-box" -> rewardBox()
                 "GET ads/reward-status" -> watchesOf(user).byId(params["event_id"] ?: bad("event_id"))
                     .let { JSONObject(it, arrayOf("status", "wallet_amount")).put("event_id", it.uid()) }
                 "GET ads/watch-history" -> watchHistory()
                 "GET wallet" -> wallet(user)
-                "GET wallet/transactions" ->
-                    page(ledger().filter { tx -> listOf("type", "reason").all { params[it] == null || params[it] == tx.getString(it) } })
+                "GET wallet/transactions" -> page(ledger().filter { matches(it, "type", "reason") })
                 "GET wallet/transactions/${parts.getOrElse(2) { "" }}" -> ledger().byId(parts[2])
                 "GET wechat/bind" -> wechatStatus(user)
                 "DELETE wechat/bind" -> wechatStatus(user.apply { remove("wechat") })
@@ -143,13 +140,15 @@ class Store(private val data: JSONObject) {
     }
 
     private fun versionCheck(params: Params, host: String): JSONObject {
-        val asked = params["version_code"]?.toIntOrNull() ?: bad("version_code")
         val code = release.getInt("version_code")
-        return JSONObject().put("has_update", code > asked).put(
+        return JSONObject().put("has_update", code > (params["version_code"]?.toIntOrNull() ?: bad("version_code"))).put(
             "release",
             JSONObject(release, arrayOf("version_code", "version_name", "notes", "forced")).put("url", "http://$host/app/version/package/$code"),
         )
     }
+
+    /** The item has the value of each of these filters that the call gives. */
+    private fun Call.matches(item: JSONObject, vararg filters: String) = filters.all { params[it] == null || params[it] == item.optString(it) }
 
     private fun Call.page(list: List<JSONObject>, defaultSize: Int = 20, item: (JSONObject) -> Any = { it }): JSONObject {
         val page = params.int("page", 1)
@@ -162,31 +161,23 @@ class Store(private val data: JSONObject) {
         JSONObject(reading, arrayOf("id", "title", "summary", "category_id", "like_count", "published_at"))
             .put("liked", "${user.uid()}/${reading.uid()}" in likes)
 
-    /** "default" keeps the data's order (direction is then ignored); "latest" and "popular" follow direction. */
-    private fun Call.sorted(list: List<JSONObject>): List<JSONObject> {
-        val descending = when (params["direction"] ?: "desc") { "desc" -> true; "asc" -> false; else -> bad("direction") }
-        val comparator = when (params["sort"] ?: "default") {
-            "default" -> return list
-            "latest" -> compareBy<JSONObject> { it.getString("published_at") }
-            "popular" -> compareBy { it.getInt("like_count") }
-            else -> bad("sort")
-        }
-        return list.sortedWith(if (descending) comparator.reversed() else comparator)
+    /** "default" keeps the data's order, "popular" puts the most liked first (the app only asks for desc). */
+    private fun Call.sorted(list: List<JSONObject>) = when (params["sort"] ?: "default") {
+        "default" -> list
+        "popular" -> list.sortedByDescending { it.getInt("like_count") }
+        else -> bad("sort")
     }
 
     private fun Call.searchReadings(): JSONObject {
         val q = params["q"]?.trim()?.lowercase()
         val list = readings.filter {
-            (q == null || q in it.getString("title").lowercase() || q in it.getString("summary").lowercase()) &&
-                (params["category_id"] == null || params["category_id"] == it.optString("category_id"))
+            matches(it, "category_id") && (q == null || q in it.getString("title").lowercase() || q in it.getString("summary").lowercase())
         }
         return page(sorted(list)) { readingJson(it) }
     }
 
-    private fun Call.readingDetail(): JSONObject {
-        val reading = readings.byId(id)
-        val token = readTokens.getOrPut(key) { UUID.randomUUID().toString() }
-        return readingJson(reading).put("content", reading.getString("content")).put("read_token", token)
+    private fun Call.readingDetail() = readings.byId(id).let {
+        readingJson(it).put("content", it.getString("content")).put("read_token", readTokens.getOrPut(key) { UUID.randomUUID().toString() })
     }
 
     /** Needs the token of the reading's detail; a second claim answers claimed false. */
@@ -213,20 +204,19 @@ class Store(private val data: JSONObject) {
     private fun withPages(page: JSONObject) =
         page.put("pages", (page.getInt("total") + page.getInt("page_size") - 1) / page.getInt("page_size"))
 
-    private fun Call.readAt(item: JSONObject): Any = reads["${user.uid()}/${item.uid()}"] ?: NULL
+    private fun Call.readAt(item: JSONObject) = reads["${user.uid()}/${item.uid()}"] ?: NULL
 
     private fun Call.notifications() = withPages(
-        page(notifications.filter { it.isOf(user) }.sortedByDescending { it.getString("created_at") }) {
+        page(personal().sortedByDescending { it.getString("created_at") }) {
             JSONObject(it, arrayOf("id", "title", "created_at")).put("read_at", readAt(it))
         },
     )
 
-    private fun Call.notification() = notifications.filter { it.isOf(user) }.byId(id)
+    private fun Call.personal() = notifications.filter { it.isOf(user) }
 
     private fun Call.messages(): JSONObject {
         val categories = data.getJSONArray("message_categories")
-        val code = params["category_code"]
-        val list = messages.filter { code == null || it.getString("category_code") == code }
+        val list = messages.filter { matches(it, "category_code") }
             .sortedWith(compareByDescending<JSONObject> { it.optBoolean("pinned") }.thenByDescending { it.getString("published_at") })
         return withPages(page(list) { message ->
             JSONObject(message, arrayOf("id", "category_code", "title", "published_at"))
@@ -238,7 +228,7 @@ class Store(private val data: JSONObject) {
     private fun watchesOf(user: JSONObject) = watches.filter { it.isOf(user) }.sortedByDescending { it.getString("started_at") }
 
     private fun Call.rewardBox(): JSONObject {
-        val done = watchesOf(user).count { it.getBoolean("completed") && isToday(it.getString("started_at")) }
+        val done = watchesOf(user).count { it.getBoolean("completed") && it.isToday("started_at") }
         val available = ads.getBoolean("enabled") && done < ads.getInt("daily_limit")
         return JSONObject().put("available", available).put("amount", ads.getInt("reward_amount"))
             .put("next_available_at", if (available) NULL else iso(today().plusDays(1).atStartOfDay().atOffset(BEIJING)))
@@ -246,7 +236,7 @@ class Store(private val data: JSONObject) {
 
     /** Its own paging: "count" a page, and has_more instead of a total. */
     private fun Call.watchHistory(): JSONObject {
-        val list = watchesOf(user).filter { params["today_only"] != "true" || isToday(it.getString("started_at")) }
+        val list = watchesOf(user).filter { params["today_only"] != "true" || it.isToday("started_at") }
         val page = params.int("page", 1)
         val count = params.int("count", 10, 100)
         val items = list.drop((page - 1) * count).take(count).map {
@@ -273,7 +263,7 @@ class Store(private val data: JSONObject) {
     private fun wallet(user: JSONObject): JSONObject {
         val mine = txs.filter { it.isOf(user) }
         return JSONObject().put("balance", mine.sumOf { it.signed() }).put("locked", user.optInt("locked"))
-            .put("today_earned", mine.filter { it.getString("type") == "CREDIT" && isToday(it.getString("created_at")) }.sumOf { it.getInt("amount") })
+            .put("today_earned", mine.filter { it.getString("type") == "CREDIT" && it.isToday("created_at") }.sumOf { it.getInt("amount") })
     }
 
     private fun wechatStatus(user: JSONObject) = JSONObject().put("bound", user.has("wechat"))
@@ -296,13 +286,13 @@ class Store(private val data: JSONObject) {
             .put("user_id", owner.uid()).put("token", owner.getString("token"))
     }
 
-    // Leaderboard: only the latest snapshot per (kind, period) is kept; a new first page makes the older one gone.
+    // Leaderboard: only the latest snapshot per (kind, period) is kept; a new first page replaces it.
 
     private fun ranks(user: JSONObject) = user.getJSONObject("role").getString("name") == "MEMBER" && user.getString("status") == "ACTIVE"
 
     private fun entry(rank: Int?, user: JSONObject, score: Long) = JSONObject().put("rank", rank ?: NULL)
         .put("user_id", user.uid()).put("nickname", user.getString("name"))
-        .put("avatar", user.optString("avatar").ifEmpty { null } ?: NULL).put("score", score)
+        .put("avatar", user.opt("avatar") ?: NULL).put("score", score)
 
     /** Ranks the active members by their results in the period: ties share a rank, the next skips, zero doesn't rank. */
     private fun rank(kind: String, period: String): Snapshot {
@@ -320,8 +310,8 @@ class Store(private val data: JSONObject) {
             .sortedBy { it.first.uid() }.sortedByDescending { it.second }
             .map { (member, score) -> entry(1 + scores.values.count { it > score }, member, score) }
             .filter { it.getInt("rank") <= limit }
-        val json = JSONObject().put("snapshot", ++lastSnapshot).put("starts_at", start.toString()).put("ends_at", end.toString())
-            .put("updated_at", iso(now())).put("refresh_seconds", board.getLong("refresh_seconds")).put("rank_limit", limit)
+        val json = JSONObject(board, arrayOf("refresh_seconds", "rank_limit")).put("snapshot", ++lastSnapshot)
+            .put("starts_at", start.toString()).put("ends_at", end.toString()).put("updated_at", iso(now()))
             .put("podium", JSONArray(entries.take(3)))
             .put("eligibility_version", members.joinToString(",") { it.uid() })
         return Snapshot(json, entries, scores)

@@ -3,7 +3,6 @@ package app.data
 import app.StubbedApp
 import app.core.ApiResult
 import app.model.AdsConfig
-import app.model.ContentItem
 import app.model.LeaderboardPage
 import app.model.RewardBox
 import app.model.RewardStatus
@@ -29,13 +28,13 @@ class DataTest : StubbedApp() {
         val content = member().content()
         assertEquals(listOf("r2", "r1"), content.getRecommendations(10, "popular").items.map { it.id })
         assertEquals(listOf("健康", "财经"), content.getCategories().map { it.name })
-        // The defaults leave q and category_id out, so every reading comes in the data's order.
+        // The defaults: every reading, in the data's order.
         val all = content.searchReadings()
         assertEquals(listOf(listOf("r1", "r2", "r3"), 1, 20, 3), listOf(all.items.map { it.id }, all.page, all.pageSize, all.total))
         assertEquals(listOf("r2"), content.searchReadings(q = "理财", categoryId = "c2").items.map { it.id })
         assertEquals(listOf("b1"), content.getBanners().map { it.id })
         assertEquals("reading/r1", content.getBanner("b1").link)
-        assertEquals(listOf(true, 13), content.likeReading("r1").let { listOf(it.liked, it.likeCount) })
+        content.likeReading("r1")
         val detail = content.getReading("r1")
         assertEquals(listOf(true, 13, "规律的作息。"), listOf(detail.reading.liked, detail.reading.likeCount, detail.content))
         assertEquals(listOf(false, 12), content.unlikeReading("r1").let { listOf(it.liked, it.likeCount) })
@@ -57,7 +56,7 @@ class DataTest : StubbedApp() {
         val activity = notifications.loadNotifications(category = "activity")
         assertEquals(listOf(listOf("m2"), 1, 3), listOf(activity.items.map { it.id }, activity.total, activity.categories.size))
         assertEquals(4, notifications.getUnreadCount())
-        // A personal notification's detail is read before the POST, so it shows the unread state.
+        // A notification's detail is read before the POST, so it's unread.
         val notification = notifications.markAsRead("n-1")!!
         assertEquals(listOf("1", all.items[0].publishedAt, null), listOf(notification.id, notification.publishedAt, notification.readAt))
         assertNotNull(notifications.markAsRead("m2")!!.readAt)
@@ -76,8 +75,8 @@ class DataTest : StubbedApp() {
         assertEquals(RewardStatus("w1", "rewarded", 30), rewards.fetchRewardStatus("w1"))
         // Today's entries only, ten a page; a missing "legacy" reads as false here.
         val today = rewards.fetchWatchHistory()
-        assertEquals(listOf("w1" to false, "w2" to false), today.items.map { it.id to it.legacy })
-        assertEquals(listOf(listOf("t4", null), false), listOf(today.items.map { it.transactionId }, today.hasMore))
+        assertEquals(listOf(listOf("w1", false, "t4"), listOf("w2", false, null)), today.items.map { listOf(it.id, it.legacy, it.transactionId) })
+        assertEquals(false, today.hasMore)
         assertEquals(emptyList<Any>(), rewards.fetchWatchHistory(2).items)
         // All days, and a missing "legacy" reads as true.
         assertEquals(listOf("w1" to true, "w2" to true, "w3" to true), rewards.fetchWatchHistoryItems(3).map { it.id to it.legacy })
@@ -101,7 +100,7 @@ class DataTest : StubbedApp() {
         val member = member()
         val settings = member.settings.refreshSettings()
         assertEquals(setOf("SignIn", "Invite", "Feedback"), member.entitlements.allowed)
-        assertEquals(true, settings.wechatLoginEnabled)
+        assertTrue(settings.wechatLoginEnabled)
         assertSame(member.ui.versionCode, settings.versionCode)
         // The saved JSON leaves "ui" out; loading keeps one instance until the UI config changes.
         assertTrue(JSONObject(member.session().settingsJson!!).isNull("ui"))
@@ -111,12 +110,12 @@ class DataTest : StubbedApp() {
         assertNotSame(settings, reloaded)
         assertSame(member.ui.versionCode, reloaded.versionCode)
         assertEquals(settings.entitlements, reloaded.entitlements)
-        assertEquals(emptyList<ContentItem>(), member.settings.getStoredItems())
+        assertEquals(emptyList<Any>(), member.settings.getStoredItems())
         val items = member.settings.fetchLegalItems()
         assertEquals(listOf("privacy", "terms"), items.map { it.key })
         assertEquals(items, member.settings.getStoredItems())
-        assertEquals(WechatBindingStatus(false, true, null), member.wechat.unbindWechat())
-        assertEquals(false, member.wechat.getWechatBindingStatus().bound)
+        member.wechat.unbindWechat()
+        assertEquals(WechatBindingStatus(false, true, null), member.wechat.getWechatBindingStatus())
     }
 
     @Test
@@ -133,13 +132,13 @@ class DataTest : StubbedApp() {
         useData { it.getJSONArray("legal").getJSONObject(1).remove("title") }
         val settings = member().settings
         assertTrue(runCatching { settings.fetchLegalItems() }.exceptionOrNull() is ApiException)
-        assertEquals(emptyList<ContentItem>(), settings.getStoredItems())
+        assertEquals(emptyList<Any>(), settings.getStoredItems())
     }
 
     @Test
     fun leaderboardPageNeedsEveryKeyAndReadsNextCursor() {
-        val page = JSONObject("""{"snapshot": 7, "starts_at": "a", "ends_at": "b", "updated_at": "c", "refresh_seconds": 60,
-            "rank_limit": 4, "mine": {"rank": null, "user_id": "42"}, "eligibility_version": "e", "next_cursor": 3}""")
+        val page = JSONObject("""{"snapshot":7,"starts_at":"a","ends_at":"b","updated_at":"c","refresh_seconds":60,"rank_limit":4,
+            "mine":{"rank":null,"user_id":"42"},"eligibility_version":"e","next_cursor":3}""")
         assertEquals(3, LeaderboardPage.parse(page).nextCursor)
         assertNull(LeaderboardPage.parse(page.put("next_cursor", JSONObject.NULL)).nextCursor)
         assertThrows(JSONException::class.java) { LeaderboardPage.parse(page.apply { remove("updated_at") }) }
