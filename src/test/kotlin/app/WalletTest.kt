@@ -55,6 +55,7 @@ class WalletTest : StubbedApp() {
     @Test
     fun showsAFailedRefreshAboveTheSummary() {
         openWallet("95")
+        waitFor("任务奖励") // the wallet's own first load has answered
         backend.stop()
         list.performTouchInput { swipeDown() }
         waitFor("网络连接失败，请检查网络")
