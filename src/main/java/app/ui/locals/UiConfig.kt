@@ -30,7 +30,7 @@ class UiConfig(private val json: JSONObject = JSONObject()) {
 
     fun subtitle() = string("subtitle").ifEmpty { null }
 
-    fun string(key: String): String = if (json.isNull(key)) "" else json.optString(key)
+    fun string(key: String) = JsonUtils.getString(json, key)
 
     fun text(key: String) = string(key)
 
