@@ -26,6 +26,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
@@ -159,7 +160,7 @@ fun UpdateContent(
                             )
                     )
                     Text(
-                        text = "当前版本 2.1.36",
+                        text = "当前版本 ${LocalContext.current.run { packageManager.getPackageInfo(packageName, 0).versionName }}",
                         color = colors.textSecondary,
                         style = typography.bodySmall,
                         textAlign = TextAlign.Center

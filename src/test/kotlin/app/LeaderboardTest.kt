@@ -40,6 +40,7 @@ class LeaderboardTest : StubbedApp() {
         waitFor("有效邀请 5")
         click("日榜")
         waitFor("${today()} — ${today()} · 北京时间")
+        compose.onNode(hasText("日榜") and isSelected()).assertExists()
         // A no longer active member is denied, and the board returns to income.
         app.container.session().signIn("leader-49", "49")
         list.performTouchInput { swipeDown() }

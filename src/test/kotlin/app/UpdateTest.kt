@@ -1,7 +1,9 @@
 package app
 
 import android.content.Intent
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performScrollToNode
 import androidx.core.content.FileProvider
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -31,8 +33,11 @@ class UpdateTest : StubbedApp() {
 
     @Test
     fun newerReleaseDownloadsAndStartsTheInstaller() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "2.1.35"
         launchWithRelease()
         waitFor("v2.1.37")
+        assertShown("当前版本 2.1.35")
+        list.performScrollToNode(hasText("v2.1.35"))
         click("立即更新")
         assertInstallerStarted()
         assertEquals(65536L, app.filesDir.resolve("updates/2137.apk").length())

@@ -3,7 +3,9 @@ package app
 import android.os.Looper
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.getUnclippedBoundsInRoot
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -20,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import stub.today
+import java.io.File
 
 class WalletTest : StubbedApp() {
     private fun openWallet(balance: String) {
@@ -50,6 +53,16 @@ class WalletTest : StubbedApp() {
         list.performScrollToKey("t4") // the first page stays above the next
         compose.onNodeWithContentDescription("返回").performClick()
         waitFor("排行榜")
+    }
+
+    @Test
+    fun theCompactSummaryOpensTheLedger() {
+        useData { it.getJSONObject("client").put("ui", JSONObject(File("src/main/res/raw/ui_config.json").readText())
+            .apply { getJSONObject("pages").getJSONObject("wallet").put("summary_style", "compact") }) }
+        launch()
+        waitFor("95")
+        click("95")
+        waitFor(hasTestTag("coin-asset-amount") and hasClickAction())
     }
 
     @Test

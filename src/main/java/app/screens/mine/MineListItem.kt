@@ -7,6 +7,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.model.ServiceKind
 import app.model.UserProfile
@@ -143,7 +144,7 @@ internal fun LazyItemScope.MineListItem(
                             horizontalAlignment = Alignment.CenterHorizontally
                         ) {
                             Text(
-                                "v2.1.36",
+                                "v${LocalContext.current.run { packageManager.getPackageInfo(packageName, 0).versionName }}",
                                 color = colors.footerText(),
                                 style = AppTheme.typography.caption
                             )

@@ -408,7 +408,7 @@ fun MineScreen(
                     modifier = Modifier.padding(
                         start = dimens.horizontalPadding,
                         top = AppDimens.contentVerticalPadding,
-                        end = dimens.verticalPadding,
+                        end = dimens.horizontalPadding,
                         bottom = AppDimens.contentVerticalPadding,
                     ),
                 ) {
@@ -427,7 +427,7 @@ fun MineScreen(
                     contentPadding = PaddingValues(
                         start = dimens.horizontalPadding,
                         top = dimens.topPadding,
-                        end = dimens.verticalPadding,
+                        end = dimens.horizontalPadding,
                         bottom = AppDimens.bottomPadding,
                     ),
                     verticalArrangement = Arrangement.spacedBy(dimens.spacing),

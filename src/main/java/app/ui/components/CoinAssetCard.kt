@@ -96,7 +96,7 @@ fun CoinAssetCard(
         CompositionLocalProvider(LocalPageSpacing provides spacing) {
             Column(
                 modifier = Modifier.weight(1f).heightIn(min = AppDimens.rowMinHeight)
-                    .coinDetails(fullAssetA11yText).testTag("coin-asset-amount"),
+                    .coinDetails(fullAssetA11yText, onOpenLedger).testTag("coin-asset-amount"),
                 verticalArrangement = Arrangement.spacedBy(3.dp, Alignment.CenterVertically),
                 horizontalAlignment = Alignment.Start,
             ) {
