@@ -26,12 +26,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.platform.LocalConfiguration
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 
+import app.device.Images
 import app.ui.components.AppIcons
 import app.ui.components.ButtonSize
 import app.ui.components.ButtonType
@@ -160,7 +160,7 @@ fun UpdateContent(
                             )
                     )
                     Text(
-                        text = "当前版本 ${LocalContext.current.run { packageManager.getPackageInfo(packageName, 0).versionName }}",
+                        text = "当前版本 ${Images.versionName()}",
                         color = colors.textSecondary,
                         style = typography.bodySmall,
                         textAlign = TextAlign.Center
