@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 
-import app.device.Images
+import app.device.DeviceInfo
 import app.ui.components.AppIcons
 import app.ui.components.ButtonSize
 import app.ui.components.ButtonType
@@ -160,7 +160,7 @@ fun UpdateContent(
                             )
                     )
                     Text(
-                        text = "当前版本 ${Images.versionName()}",
+                        text = "当前版本 ${DeviceInfo.versionName()}",
                         color = colors.textSecondary,
                         style = typography.bodySmall,
                         textAlign = TextAlign.Center

@@ -2,7 +2,7 @@ package app.content
 
 import app.network.Api
 import app.network.ApiCall
-import app.device.Images
+import app.device.DeviceInfo
 import app.model.ContentItem
 import app.model.JsonUtils
 import app.model.Settings
@@ -61,8 +61,8 @@ class SettingsRepository(
         val json = api.get(
             "/app/version/check",
             mapOf(
-                "version_code" to Images.versionCode().toString(),
-                "channel" to Images.channel(),
+                "version_code" to DeviceInfo.versionCode().toString(),
+                "channel" to DeviceInfo.channel(),
             ),
         )
         VersionCheck.parse(json)
@@ -81,7 +81,7 @@ class SettingsRepository(
                 ui.load()
                 val fetched = api.get(
                     "/app/config/client",
-                    mapOf("system" to "android", "brand" to Images.brand()),
+                    mapOf("system" to "android", "brand" to DeviceInfo.brand()),
                 ) ?: return@call withContext(Dispatchers.IO) {
                     loadSettings() ?: Settings.fromJson(null, ui.versionCode)
                 }
@@ -114,7 +114,7 @@ class SettingsRepository(
     suspend fun fetchLegalItems(): List<ContentItem> = ApiCall.call {
         val json = api.get(
             "/app/legal",
-            mapOf("system" to "android", "brand" to Images.brand()),
+            mapOf("system" to "android", "brand" to DeviceInfo.brand()),
         )
         val items = JsonUtils.getArray(json, "items").map { ContentItem.fromJson(it) }
         // Saved only after every item parsed, so a failed parse keeps the old copy.

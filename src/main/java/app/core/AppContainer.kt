@@ -8,7 +8,7 @@ import app.content.RewardsClient
 import app.content.SettingsRepository
 import app.content.WalletRepository
 import app.content.WechatRepository
-import app.device.Images
+import app.device.DeviceInfo
 import app.network.Api
 import app.state.Entitlements
 import app.state.Session
@@ -29,7 +29,7 @@ class AppContainer(context: Context, adsHook: (JSONObject) -> Unit = {}) {
     val wechat = WechatRepository(api)
 
     init {
-        Images.init(context)
+        DeviceInfo.init(context)
     }
 
     fun session() = session

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.device.Images
+import app.device.DeviceInfo
 import app.model.ServiceKind
 import app.model.UserProfile
 import app.ui.locals.LocalConfig
@@ -144,7 +144,7 @@ internal fun LazyItemScope.MineListItem(
                             horizontalAlignment = Alignment.CenterHorizontally
                         ) {
                             Text(
-                                "v${Images.versionName()}",
+                                "v${DeviceInfo.versionName()}",
                                 color = colors.footerText(),
                                 style = AppTheme.typography.caption
                             )

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 
 /** What the app tells the backend about itself and the device. */
-object Images {
+object DeviceInfo {
     private var versionCode = 0
     private var versionName = ""
 
