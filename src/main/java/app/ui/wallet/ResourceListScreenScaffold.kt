@@ -35,7 +35,7 @@ private val filters = listOf("" to "全部", "CREDIT" to "收入", "DEBIT" to "�
 /** Title bar, content, filter and transactions; an error with nothing loaded replaces the list. */
 @Composable
 fun ResourceListScreenScaffold(
-    state: MineState,
+    state: TransactionListState,
     onItemClick: () -> Unit,
     onSelectFilter: (String) -> Unit,
     onLoadMore: () -> Unit,

@@ -30,7 +30,7 @@ import app.ui.theme.AppTheme
 @Composable
 fun WalletScreen(
     state: WalletState,
-    transactions: MineState,
+    transactions: TransactionListState,
     onBack: () -> Unit,
     onRetry: () -> Unit,
     onOpenCoinLedger: () -> Unit,

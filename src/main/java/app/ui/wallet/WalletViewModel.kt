@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 class WalletViewModel(private val container: AppContainer) : ViewModel() {
     var state by mutableStateOf(WalletState(isLoading = true))
         private set
-    var transactions by mutableStateOf(MineState(isLoading = true))
+    var transactions by mutableStateOf(TransactionListState(isLoading = true))
         private set
     private var page = 0
 
@@ -35,7 +35,7 @@ class WalletViewModel(private val container: AppContainer) : ViewModel() {
     }
 
     fun selectFilter(filter: String) {
-        transactions = MineState(isLoading = true, filter = filter)
+        transactions = TransactionListState(isLoading = true, filter = filter)
         loadTransactions(1)
     }
 
