@@ -33,7 +33,7 @@ fun Modifier.coinDetails(
 ): Modifier {
     // Keyed on exactText, so a new amount always starts with the dialog closed.
     val showDialog = remember(exactText) { mutableStateOf(false) }
-    val haptics = LocalMineServiceItem.current
+    val haptics = LocalHaptics.current
     // The key and pointer handlers outlive recompositions, so they read the latest onClick through
     // this holder.
     val currentOnClick = rememberUpdatedState(onClick)

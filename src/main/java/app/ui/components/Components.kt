@@ -298,7 +298,7 @@ val LocalToastHost = compositionLocalWithComputedDefaultOf {
 }
 
 /** Click feedback of service items and amounts: a short haptic tick. */
-val LocalMineServiceItem = compositionLocalWithComputedDefaultOf {
+val LocalHaptics = compositionLocalWithComputedDefaultOf {
     val haptics = LocalHapticFeedback.currentValue
     Haptics { haptics.performHapticFeedback(HapticFeedbackType.ContextClick) }
 }
