@@ -39,7 +39,7 @@ class MainActivity : ComponentActivity() {
         container.settings.loadSettings()?.let { container.entitlements.update(it.entitlements) }
         setContent {
             AppTheme {
-                CompositionLocalProvider(LocalConfig provides container.ui.versionCode) {
+                CompositionLocalProvider(LocalConfig provides container.ui.uiConfig) {
                     AppScreens(container)
                 }
             }

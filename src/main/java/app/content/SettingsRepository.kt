@@ -38,12 +38,12 @@ class SettingsRepository(
             cachedSettings = null
         } else if (source != lastSource) {
             cachedSettings = JsonUtils.parseObject(source)?.let {
-                Settings.fromJson(it, ui.versionCode)
+                Settings.fromJson(it, ui.uiConfig)
             }
             lastSource = source
-        } else if (cachedSettings?.versionCode !== ui.versionCode) {
+        } else if (cachedSettings?.uiConfig !== ui.uiConfig) {
             cachedSettings = JsonUtils.parseObject(source)?.let {
-                Settings.fromJson(it, ui.versionCode)
+                Settings.fromJson(it, ui.uiConfig)
             }
             lastSource = source
         }
@@ -83,7 +83,7 @@ class SettingsRepository(
                     "/app/config/client",
                     mapOf("system" to "android", "brand" to DeviceInfo.brand()),
                 ) ?: return@call withContext(Dispatchers.IO) {
-                    loadSettings() ?: Settings.fromJson(null, ui.versionCode)
+                    loadSettings() ?: Settings.fromJson(null, ui.uiConfig)
                 }
                 val uiConfig = ui.applyConfig(fetched.optJSONObject("ui"))
                 withContext(Dispatchers.IO) {

@@ -10,18 +10,18 @@ import org.json.JSONObject
 
 /** The UI config of LocalConfig: the shipped default until the backend sends a "ui" section. */
 class UiState(private val context: Context) {
-    var versionCode by mutableStateOf(UiConfig(JSONObject()))
+    var uiConfig by mutableStateOf(UiConfig(JSONObject()))
         private set
     private var loaded = false
 
     fun load() {
         if (loaded) return
         loaded = true
-        versionCode = UiConfig(JSONObject(context.resources.openRawResource(R.raw.ui_config).bufferedReader().use { it.readText() }))
+        uiConfig = UiConfig(JSONObject(context.resources.openRawResource(R.raw.ui_config).bufferedReader().use { it.readText() }))
     }
 
     fun applyConfig(json: JSONObject?): UiConfig {
-        if (json != null) versionCode = UiConfig(json)
-        return versionCode
+        if (json != null) uiConfig = UiConfig(json)
+        return uiConfig
     }
 }

@@ -20,14 +20,14 @@ class SettingsTest : StubbedApp() {
         val settings = member.settings.refreshSettings()
         assertEquals(setOf("SignIn", "Invite", "Feedback"), member.entitlements.allowed)
         assertTrue(settings.wechatLoginEnabled)
-        assertSame(member.ui.versionCode, settings.versionCode)
+        assertSame(member.ui.uiConfig, settings.uiConfig)
         // The saved JSON leaves "ui" out; loading keeps one instance until the UI config changes.
         assertTrue(JSONObject(member.session().settingsJson!!).isNull("ui"))
         assertSame(settings, member.settings.loadSettings())
         member.ui.applyConfig(JSONObject())
         val reloaded = member.settings.loadSettings()!!
         assertNotSame(settings, reloaded)
-        assertSame(member.ui.versionCode, reloaded.versionCode)
+        assertSame(member.ui.uiConfig, reloaded.uiConfig)
         assertEquals(settings.entitlements, reloaded.entitlements)
         assertEquals(emptyList<Any>(), member.settings.getStoredItems())
         val items = member.settings.fetchLegalItems()
