@@ -53,7 +53,7 @@ fun WechatLoginScreen(
     onBack: () -> Unit,
 ) {
     val colors = AppTheme.colors
-    val userSession = LocalToastHost.current
+    val toastHost = LocalToastHost.current
     // Runs on the first composition and whenever isSuccess changes. onSuccess is called only when
     // it is true.
     LaunchedEffect(state.isSuccess) {
@@ -75,10 +75,10 @@ fun WechatLoginScreen(
     }
 
     // Keyed on the message, so recomposing with the same value doesn't show it twice.
-    // onConsumeMessage is called only after the message has been handed to the session.
+    // onConsumeMessage is called only after the message has been shown.
     LaunchedEffect(state.message) {
         state.message?.let {
-            userSession.show(it)
+            toastHost.show(it)
             onConsumeMessage()
         }
     }
@@ -96,10 +96,10 @@ fun WechatLoginScreen(
                         BrandLogo()
                     },
                     "welcome" to { block ->
-                        Text(text = block.string("text").replace("{app_name}", stringResource(app.R.string.app_name)), color = colors.primaryText, textAlign = TextAlign.Center, style = AppTheme.typography.title)
+                        Text(text = block.string("text").replace("{app_name}", stringResource(app.R.string.app_name)), color = colors.textPrimary, textAlign = TextAlign.Center, style = AppTheme.typography.title)
                         if (block.isTrue("show_slogan")) {
                             Spacer(Modifier.height(AppDimens.gapLarge()))
-                            Text(text = stringResource(app.R.string.brand_slogan), color = colors.secondaryText, textAlign = TextAlign.Center, style = AppTheme.typography.body)
+                            Text(text = stringResource(app.R.string.brand_slogan), color = colors.textSecondary, textAlign = TextAlign.Center, style = AppTheme.typography.body)
                         }
                         Spacer(modifier = Modifier.height(20.dp))
                     },
@@ -116,7 +116,7 @@ fun WechatLoginScreen(
                             TextButton(text = label, onClick = onRequestLogin, modifier = Modifier.fillMaxWidth(), enabled = !state.isLoggingIn && !state.isPreparing && state.isEnabled, type = ButtonType.Wechat, size = ButtonSize.Lg, testTag = "wechat-login-screen.wechat-login-screen.button-2", leading = { Icon(imageVector = AppIcons.wechat(), contentDescription = null, modifier = Modifier.size(19.dp), tint = colors.iconTint) })
                             if (!state.isEnabled) {
                                 Spacer(Modifier.height(8.dp))
-                                Text(text = "微信登录暂未开通，请稍后再试。", modifier = Modifier.fillMaxWidth(), color = colors.mutedText, textAlign = TextAlign.Center, style = AppTheme.typography.body)
+                                Text(text = "微信登录暂未开通，请稍后再试。", modifier = Modifier.fillMaxWidth(), color = colors.textTertiary, textAlign = TextAlign.Center, style = AppTheme.typography.body)
                             }
                             Spacer(Modifier.height(AppDimens.gapMedium()))
                             HintText(text = "微信授权仅用于账户身份，不涉及收款授权。")
@@ -130,7 +130,7 @@ fun WechatLoginScreen(
                                 // dialog above.
                                 showPolicy = true
                             } else {
-                                userSession.show("隐私政策暂不可用，请稍后重试")
+                                toastHost.show("隐私政策暂不可用，请稍后重试")
                             }
                         }, type = ButtonType.Text, size = ButtonSize.Sm, enabled = !state.isLoggingIn, testTag = "wechat-login-screen.wechat-login-screen.button-4")
                     },

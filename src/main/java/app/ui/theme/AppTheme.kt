@@ -50,9 +50,6 @@ class AppColors {
     val textPrimary = Color(0xFF1F2329)
     val textSecondary = Color(0xFF646A73)
     val textTertiary = Color(0xFF8F959E)
-    val primaryText = textPrimary
-    val secondaryText = textSecondary
-    val mutedText = textTertiary
 
     val surface = Color.White
     // Icon badges on cards; icons on them, on brand and on WeChat green use iconTint.
