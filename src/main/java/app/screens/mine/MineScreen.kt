@@ -226,7 +226,7 @@ private fun MineServiceRow(item: MineServiceItem) {
         Box(
             modifier = Modifier
                 .size(36.dp)
-                .background(colors.cardBackground, RoundedCornerShape(LocalConfig.current.tokens().number("input_radius").dp)),
+                .background(colors.cardBackground, RoundedCornerShape(LocalConfig.current.tokens().dimension("input_radius").dp)),
             contentAlignment = Alignment.Center,
         ) {
             Icon(
@@ -271,7 +271,7 @@ private fun MineServiceTile(item: MineServiceItem, modifier: Modifier = Modifier
             Box(
                 modifier = Modifier
                     .size(36.dp)
-                    .background(colors.cardBackground, RoundedCornerShape(LocalConfig.current.tokens().number("input_radius").dp)),
+                    .background(colors.cardBackground, RoundedCornerShape(LocalConfig.current.tokens().dimension("input_radius").dp)),
                 contentAlignment = Alignment.Center,
             ) {
                 Icon(

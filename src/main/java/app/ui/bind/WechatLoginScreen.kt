@@ -97,7 +97,7 @@ fun WechatLoginScreen(
                     },
                     "welcome" to { block ->
                         Text(text = block.string("text").replace("{app_name}", stringResource(app.R.string.app_name)), color = colors.textPrimary, textAlign = TextAlign.Center, style = AppTheme.typography.title)
-                        if (block.isTrue("show_slogan")) {
+                        if (block.isEnabled("show_slogan")) {
                             Spacer(Modifier.height(AppDimens.gapLarge()))
                             Text(text = stringResource(app.R.string.brand_slogan), color = colors.textSecondary, textAlign = TextAlign.Center, style = AppTheme.typography.body)
                         }

@@ -41,7 +41,7 @@ internal class LeaderboardHeroItem(
                 .padding(vertical = 12.dp)
                 .background(
                     brush = Brush.linearGradient(listOf(colors.heroStart, colors.heroMiddle, colors.heroEnd)),
-                    shape = RoundedCornerShape(LocalConfig.current.shapes.radius("hero_radius").dp),
+                    shape = RoundedCornerShape(LocalConfig.current.shapes.dimension("hero_radius").dp),
                 )
                 .padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(6.dp),

@@ -32,17 +32,9 @@ class UiConfig(private val json: JSONObject = JSONObject()) {
 
     fun string(key: String) = JsonUtils.getString(json, key)
 
-    fun text(key: String) = string(key)
-
-    fun number(key: String) = dimension(key)
-
-    fun radius(key: String) = number(key)
-
     fun dimension(key: String, default: Float = 0f) = json.optDouble(key, default.toDouble()).toFloat()
 
     fun isEnabled(key: String) = json.optBoolean(key)
-
-    fun isTrue(key: String) = isEnabled(key)
 
     fun list(key: String) = JsonUtils.getStrings(json, key)
 }

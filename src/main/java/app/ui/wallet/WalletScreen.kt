@@ -55,7 +55,7 @@ fun WalletScreen(
         onRetry = onRetryTransactions,
         modifier = modifier,
         onAction = onAction,
-        pageTitle = page.text("page_title")
+        pageTitle = page.string("page_title")
     ) {
         Column(
             verticalArrangement = Arrangement.spacedBy(
@@ -87,7 +87,7 @@ fun WalletScreen(
                     }
                     // Only the exact value "compact" selects the single card. Any other or absent
                     // value falls back to the two-card row.
-                    if (page.text("summary_style") == "compact") {
+                    if (page.string("summary_style") == "compact") {
                         CoinAssetCard(
                             summary = state.coinAccountState,
                             onOpenLedger = onOpenCoinLedger,
