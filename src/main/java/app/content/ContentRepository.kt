@@ -21,7 +21,7 @@ class ContentRepository(private val api: Api) {
      * item shape.
      */
     suspend fun getRecommendations(pageSize: Int, sort: String): ReadingPage = ApiCall.call {
-        api.getQuery(
+        api.get(
             "/app/reading/recommendations",
             mapOf("page_size" to pageSize.toString(), "sort" to sort)
         ).let { ReadingPage.parser.parse(it) { json -> Reading.parser.parse(json) } }
@@ -41,7 +41,7 @@ class ContentRepository(private val api: Api) {
     ): ReadingPage = ApiCall.call {
         // q and category_id may be null in this map. The defaults ask for page 1, 20 items, sort
         // "default", direction "desc".
-        api.getQuery(
+        api.get(
             "/app/reading",
             mapOf(
                 "page" to page.toString(),

@@ -22,7 +22,7 @@ class NotificationRepository(private val api: Api) {
         val includePersonal = category == null || category == "personal"
         val includeMessages = category.isNullOrEmpty() || category != "personal"
 
-        val personalJson = api.getWithParams("/app/notifications", if (includePersonal) {
+        val personalJson = api.get("/app/notifications", if (includePersonal) {
             notificationsParams
         } else {
             // When personal notifications are excluded, a one-item page is still fetched so that
@@ -31,7 +31,7 @@ class NotificationRepository(private val api: Api) {
         })
         val personalPage = NotificationPage.parse(personalJson) { item -> parsePersonalItem(item) }
 
-        val messagesJson = api.getWithParams("/app/messages", if (includeMessages) {
+        val messagesJson = api.get("/app/messages", if (includeMessages) {
             messagesParams
         } else {
             // The one-item fallback still supplies the message categories for the merged list.

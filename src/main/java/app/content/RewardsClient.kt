@@ -14,7 +14,7 @@ internal class RewardsClient(
     private val configureExecution: (JSONObject) -> Unit
 ) {
     suspend fun fetchConfig(): AdsConfig = ApiCall.call {
-        val json = api.request("/app/ads/config")
+        val json = requireNotNull(api.get("/app/ads/config"))
         // The hook receives the raw response before parsing, so it still runs when AdsConfig.parse
         // then fails.
         configureExecution(json)
@@ -22,11 +22,11 @@ internal class RewardsClient(
     }
 
     suspend fun fetchRewardBox(): RewardBox = ApiCall.call {
-        RewardBox.parse(api.request("/app/ads/reward-box"))
+        RewardBox.parse(requireNotNull(api.get("/app/ads/reward-box")))
     }
 
     suspend fun fetchRewardStatus(eventId: String): RewardStatus = ApiCall.call {
-        RewardStatus.parse(api.query("/app/ads/reward-status", mapOf("event_id" to eventId)))
+        RewardStatus.parse(api.get("/app/ads/reward-status", mapOf("event_id" to eventId)))
     }
 
     /**
@@ -35,7 +35,7 @@ internal class RewardsClient(
      */
     suspend fun fetchWatchHistory(page: Int = 1) = ApiCall.call {
         WatchHistory.parse(
-            api.query(
+            api.get(
                 "/app/ads/watch-history",
                 mapOf("count" to "10", "today_only" to "true", "page" to page.toString())
             ),
@@ -47,7 +47,7 @@ internal class RewardsClient(
      * Unlike parseWatchEntry, an item with no "legacy" field counts as legacy here.
      */
     suspend fun fetchWatchHistoryItems(count: Int): List<WatchRecord> = ApiCall.call {
-        JsonUtils.getArray(api.query("/app/ads/watch-history", mapOf("count" to count.toString())), "items").map { item ->
+        JsonUtils.getArray(api.get("/app/ads/watch-history", mapOf("count" to count.toString())), "items").map { item ->
             WatchRecord(
                 id = item.getString("id"),
                 startedAt = item.getString("started_at"),

@@ -34,7 +34,7 @@ class WalletRepository(private val api: Api, private val session: Session) {
     suspend fun refreshWallet() = safeApiCall {
         val userId = session.currentUserId()
         val revision = session.currentRevision()
-        val summary = WalletSummary.parser.parse(api.getOrNull("/app/wallet"))
+        val summary = WalletSummary.parser.parse(api.get("/app/wallet"))
         // The session is read before and after the request, and the summary is stored only if
         // neither changed, so a slow response for a previous user never reaches state. The caller
         // still gets the summary either way.
@@ -45,11 +45,11 @@ class WalletRepository(private val api: Api, private val session: Session) {
     }
 
     suspend fun fetchTransactions(page: Int = 1, pageSize: Int = 20, type: String? = null, reason: String? = null) = safeApiCall {
-        PagedResult.parser.parse(api.getWithQuery("/app/wallet/transactions", mapOf("page" to page.toString(), "page_size" to pageSize.toString(), "type" to type, "reason" to reason)), WalletTransaction.parser::parse)
+        PagedResult.parser.parse(api.get("/app/wallet/transactions", mapOf("page" to page.toString(), "page_size" to pageSize.toString(), "type" to type, "reason" to reason)), WalletTransaction.parser::parse)
     }
 
     suspend fun fetchTransaction(id: String) = safeApiCall {
         // A null body fails here instead of being parsed.
-        WalletTransaction.parser.parse(requireNotNull(api.getOrNull("/app/wallet/transactions/$id")))
+        WalletTransaction.parser.parse(requireNotNull(api.get("/app/wallet/transactions/$id")))
     }
 }

@@ -16,12 +16,6 @@ class Api(private val baseUrl: String, private val token: () -> String?) {
         val query = params.filterValues { it != null }.entries.joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }
         return send("GET", if (query.isEmpty()) path else "$path?$query") as? JSONObject
     }
-    fun getQuery(path: String, params: Map<String, String?>) = get(path, params)
-    fun getWithParams(path: String, params: Map<String, String?>) = get(path, params)
-    fun getWithQuery(path: String, params: Map<String, String?>) = get(path, params)
-    fun query(path: String, params: Map<String, String?>) = get(path, params)
-    fun getOrNull(path: String) = get(path)
-    fun request(path: String) = requireNotNull(get(path))
     fun getList(path: String) = (send("GET", path) as? JSONArray)?.let { array -> List(array.length()) { array.getJSONObject(it) } }.orEmpty()
     fun post(path: String, body: JSONObject? = null) = send("POST", path, body) as? JSONObject
     fun put(path: String, body: JSONObject?) = send("PUT", path, body)
