@@ -24,7 +24,7 @@ class ContentRepository(private val api: Api) {
         api.get(
             "/app/reading/recommendations",
             mapOf("page_size" to pageSize.toString(), "sort" to sort)
-        ).let { ReadingPage.parser.parse(it) { json -> Reading.parser.parse(json) } }
+        ).let { ReadingPage.parse(it) { json -> Reading.parser.parse(json) } }
     }
 
     suspend fun getCategories(): List<Category> = ApiCall.call {
@@ -51,7 +51,7 @@ class ContentRepository(private val api: Api) {
                 "sort" to sort,
                 "direction" to direction
             )
-        ).let { ReadingPage.parser.parse(it) { json -> Reading.parser.parse(json) } }
+        ).let { ReadingPage.parse(it) { json -> Reading.parser.parse(json) } }
     }
 
     suspend fun getBanners(): List<Banner> = ApiCall.call {

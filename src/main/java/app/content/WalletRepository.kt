@@ -45,7 +45,7 @@ class WalletRepository(private val api: Api, private val session: Session) {
     }
 
     suspend fun fetchTransactions(page: Int = 1, pageSize: Int = 20, type: String? = null, reason: String? = null) = safeApiCall {
-        PagedResult.parser.parse(api.get("/app/wallet/transactions", mapOf("page" to page.toString(), "page_size" to pageSize.toString(), "type" to type, "reason" to reason)), WalletTransaction.parser::parse)
+        PagedResult.parse(api.get("/app/wallet/transactions", mapOf("page" to page.toString(), "page_size" to pageSize.toString(), "type" to type, "reason" to reason)), WalletTransaction.parser::parse)
     }
 
     suspend fun fetchTransaction(id: String) = safeApiCall {

@@ -8,8 +8,6 @@ data class PagedResult<T>(val items: List<T>, val page: Int, val pageSize: Int, 
     val hasMore get() = page * pageSize < total
 
     companion object {
-        val parser = this
-
         fun <T> parse(json: JSONObject?, itemParser: (JSONObject) -> T) = PagedResult(
             JsonUtils.getArray(json, "items").map(itemParser),
             JsonUtils.getInt(json, "page", 1),
