@@ -33,7 +33,7 @@ fun LeaderboardScreen(vm: LeaderboardViewModel, onBack: () -> Unit) {
                 item { with(LeaderboardTabRowItem(state, { vm.changeFilter(kind = it) }, colors)) { drawTabs() } }
                 item { with(LeaderboardTabRow(state, { vm.changeFilter(period = it) })) { content() } }
                 when {
-                    state.loading -> item(content = LeaderboardScreenSingletons.ItemRenderer_render_content)
+                    state.loading -> item(content = LeaderboardScreenSingletons.loadingContent)
                     page == null -> item { renderError(state.error) }
                     else -> {
                         if (state.error != null) {

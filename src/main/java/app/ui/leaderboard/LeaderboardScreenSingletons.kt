@@ -9,7 +9,7 @@ object LeaderboardScreenSingletons {
     /**
      * Held in an object, so every item reuses one lambda instance.
      */
-    val ItemRenderer_render_content: @Composable LazyItemScope.() -> Unit = {
+    val loadingContent: @Composable LazyItemScope.() -> Unit = {
         EmptyState(
             icon = IconType.Record
         )
