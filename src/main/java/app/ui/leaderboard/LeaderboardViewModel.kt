@@ -43,7 +43,7 @@ class LeaderboardViewModel(private val container: AppContainer) : ViewModel() {
         load(false)
     }
 
-    internal fun load(refresh: Boolean) {
+    internal fun load(append: Boolean) {
         // Each call supersedes the previous one; generation lets late responses from it be
         // dropped.
         job?.cancel()
@@ -53,29 +53,29 @@ class LeaderboardViewModel(private val container: AppContainer) : ViewModel() {
         // True appends the next page (loadingMore); false reloads the first page, as loading only
         // if nothing is shown.
         state = state.copy(
-            loading = !refresh && before.data == null,
-            refreshing = !refresh && before.data != null,
-            loadingMore = refresh, error = null, moreError = null,
+            loading = !append && before.data == null,
+            refreshing = !append && before.data != null,
+            loadingMore = append, error = null, moreError = null,
         )
         job = viewModelScope.launch {
             when (
                 val result = container.content().fetchLeaderboard(
-                    before.kind, before.period, if (refresh) before.data?.snapshot else null,
-                    if (refresh) before.data?.nextCursor else null,
+                    before.kind, before.period, if (append) before.data?.snapshot else null,
+                    if (append) before.data?.nextCursor else null,
                 )
             ) {
                 is ApiResult.Success -> {
                     // Drop responses from a superseded load or another account
                     if (current != generation || key != container.session().accountKey()) return@launch
-                    if (refresh) {
+                    if (append) {
                         // The next page no longer matches the shown one: start over
-                        val current = before.data
-                        if (current == null || current.snapshot != result.value.snapshot) {
+                        val shown = before.data
+                        if (shown == null || shown.snapshot != result.value.snapshot) {
                             // Data is cleared first so the reload shows loading rather than
                             // refreshing.
                             state = state.copy(data = null); resetIfAccountChanged(); return@launch
                         }
-                        if (current.eligibilityVersion != result.value.eligibilityVersion) {
+                        if (shown.eligibilityVersion != result.value.eligibilityVersion) {
                             state = state.copy(data = null); resetIfAccountChanged(); return@launch
                         }
                     }
@@ -83,7 +83,7 @@ class LeaderboardViewModel(private val container: AppContainer) : ViewModel() {
                     // keeps the earlier row when keys repeat.
                     state = state.copy(
                         loading = false, refreshing = false, loadingMore = false, denied = false,
-                        data = if (refresh) result.value.copy(
+                        data = if (append) result.value.copy(
                             items = (before.data!!.items + result.value.items).distinctBy { it.key },
                         ) else result.value,
                     )
@@ -91,7 +91,7 @@ class LeaderboardViewModel(private val container: AppContainer) : ViewModel() {
                 is ApiResult.Error -> {
                     if (current != generation || key != container.session().accountKey()) return@launch
                     // Code 30001 on an append restarts from the first page.
-                    if (refresh && result.value.code == 30001) { resetIfAccountChanged(); return@launch }
+                    if (append && result.value.code == 30001) { resetIfAccountChanged(); return@launch }
                     // Codes that put the screen into the denied state
                     val denial = result.value.code in setOf(20003, 20006, 20000, 20010)
                     // Append failures keep the list and go to moreError; first-page failures and
@@ -99,8 +99,8 @@ class LeaderboardViewModel(private val container: AppContainer) : ViewModel() {
                     state = state.copy(
                         loading = false, refreshing = false, loadingMore = false,
                         denied = denial, data = if (denial) null else state.data,
-                        error = if (!refresh || denial) ErrorFormatter.format(result.value) else null,
-                        moreError = if (refresh && !denial) ErrorFormatter.format(result.value) else null,
+                        error = if (!append || denial) ErrorFormatter.format(result.value) else null,
+                        moreError = if (append && !denial) ErrorFormatter.format(result.value) else null,
                     )
                 }
             }
