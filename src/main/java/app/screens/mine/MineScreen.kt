@@ -34,7 +34,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 
-import app.screens.mine.MineListItem
 import app.model.UserProfile
 
 import app.ui.components.AppCard

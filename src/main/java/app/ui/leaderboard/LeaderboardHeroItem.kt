@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
@@ -31,7 +32,7 @@ internal class LeaderboardHeroItem(
     private val page: LeaderboardPage?,
     private val state: LeaderboardState,
 ) {
-    @androidx.compose.runtime.Composable
+    @Composable
     fun LazyItemScope.content() {
         // Modifier order matters here. The first padding adds 12dp outside the gradient, and the
         // padding after background insets the content 16dp inside it.

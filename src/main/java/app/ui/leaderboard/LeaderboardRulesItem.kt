@@ -3,6 +3,7 @@ package app.ui.leaderboard
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -22,7 +23,7 @@ internal class LeaderboardRulesItem(
     private val page: LeaderboardPage?,
     private val rulesShown: MutableState<Boolean>,
 ) {
-    @androidx.compose.runtime.Composable
+    @Composable
     fun LazyItemScope.content() {
         AppCard(
             modifier = Modifier.padding(top = 12.dp),

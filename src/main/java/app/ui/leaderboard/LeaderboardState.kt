@@ -1,7 +1,6 @@
 package app.ui.leaderboard
 
 import app.model.LeaderboardPage
-import app.ui.leaderboard.LeaderboardPeriod
 import app.model.LeaderboardTab
 
 /**

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.ui.components.MutedText
@@ -16,7 +17,7 @@ internal class LeaderboardTabRow(
     private val state: LeaderboardState,
     private val onSelect: (LeaderboardPeriod) -> Unit,
 ) {
-    @androidx.compose.runtime.Composable
+    @Composable
     fun LazyItemScope.content() {
         Row(
             modifier = Modifier.fillMaxWidth(),

@@ -5,7 +5,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.ui.leaderboard.LeaderboardPeriod
 import app.model.LeaderboardTab
 import app.common.error.ErrorFormatter
 import kotlinx.coroutines.Job
