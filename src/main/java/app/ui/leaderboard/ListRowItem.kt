@@ -22,13 +22,12 @@ import app.ui.theme.AppColors
  */
 @Composable
 internal fun LazyItemScope.renderItem(
-    items: List<*>,
+    items: List<RankingEntry>,
     index: Int,
     state: LeaderboardState,
     colors: AppColors,
 ) {
-    // The item at index must be a RankingEntry. Any other type throws ClassCastException.
-    val entry = items[index] as RankingEntry
+    val entry = items[index]
     Column(
         modifier = Modifier
             .background(colors.surface)

@@ -155,7 +155,7 @@ private fun WalletStatCard(
                     modifier = Modifier.weight(1f, fill = false)
                 )
                 Text(
-                    text = CurrencyUnit.label.toString(),
+                    text = CurrencyUnit.label,
                     style = AppTheme.typography.caption,
                     color = AppTheme.colors.textTertiary
                 )
