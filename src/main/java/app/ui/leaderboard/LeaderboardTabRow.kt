@@ -21,7 +21,7 @@ internal class LeaderboardTabRow(
     fun LazyItemScope.content() {
         Row(
             modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.spacedBy(AppDimens.TabGap),
+            horizontalArrangement = Arrangement.spacedBy(AppDimens.tabGap),
             verticalAlignment = Alignment.Top,
         ) {
             LeaderboardPeriod.entries.forEach { tab ->

@@ -91,7 +91,7 @@ object AppDimens {
     val spacingMedium = 8.dp
     val spacingLarge = 8.dp
     val spacerLarge = 6.dp
-    val TabGap = 8.dp
+    val tabGap = 8.dp
 
     val rowHeight = 48.dp
     val rowMinHeight = 48.dp
