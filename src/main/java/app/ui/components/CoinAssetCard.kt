@@ -399,7 +399,7 @@ private fun MineCoinAsset(
                 // The 48dp minimum height gives the clickable balance row a full-size touch
                 // target. This row, not the label above it, carries onOpenLedger.
                 Row(
-                    modifier = Modifier.fillMaxWidth().heightIn(min = 48.dp)
+                    modifier = Modifier.fillMaxWidth().heightIn(min = AppDimens.rowMinHeight)
                         .coinDetails(balanceA11yText, onOpenLedger)
                         .testTag("mine-coin-amount"),
                     horizontalArrangement = Arrangement.spacedBy(5.dp),
